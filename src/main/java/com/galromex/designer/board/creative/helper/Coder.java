@@ -1,0 +1,26 @@
+package com.galromex.designer.board.creative.helper;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+public class Coder
+{
+    /**
+     * Base64.DEFAULT breaks lines and ends with a newline; decodeFormat accepts that form.
+     */
+    public static String encodeFormat(String str)
+    {
+        return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+    }
+
+    public static String decodeFormat(String str)
+    {
+        // Null passes through as null; encodeFormat has no such guard.
+        if(str == null)
+            return null;
+
+        byte[] bytes = Base64.decode(str, Base64.DEFAULT);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}
