@@ -1,0 +1,59 @@
+package com.galromex.designer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galromex.designer.helper.ZipHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ZipHelperTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static byte[] zip(String... namesAndTexts) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                if (namesAndTexts[i + 1] != null) out.write(namesAndTexts[i + 1].getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void unzipWritesFoldersAndFiles() throws Exception {
+        File target = folder.newFolder("target");
+        ZipHelper.unzip(new ByteArrayInputStream(zip("color/", null, "color/colors", "{\"items\":[]}")),
+                target.getAbsolutePath());
+        assertEquals("{\"items\":[]}", new String(Files.readAllBytes(new File(target, "color/colors").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void unzipRejectsEntriesLeavingTheTarget() throws Exception {
+        File target = folder.newFolder("target");
+        ZipHelper.unzip(new ByteArrayInputStream(zip("a.txt", "in", "../targetx/evil.txt", "out", "b.txt", "late")),
+                target.getAbsolutePath());
+        assertTrue(new File(target, "a.txt").exists());
+        assertFalse(new File(folder.getRoot(), "targetx/evil.txt").exists());
+        assertFalse(new File(target, "b.txt").exists());
+    }
+}
