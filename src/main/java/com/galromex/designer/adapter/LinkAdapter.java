@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galromex.designer.R;
 import com.galromex.designer.adapter.base.ModelAdapter;
-import com.galromex.designer.model.helper.Link;
+import com.galromex.designer.dev.helper.Link;
 
 import java.util.ArrayList;
 

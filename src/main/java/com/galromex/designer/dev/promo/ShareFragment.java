@@ -15,6 +15,7 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +37,10 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
      */
     private static final String TM_INSTALL = "Sport Designer \nInstall: https://play.google.com/store/apps/details?id=com.galromex.designer";
     public ShareFragment() {
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     @Override

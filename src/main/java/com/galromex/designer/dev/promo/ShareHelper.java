@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.galromex.designer.R;
 import com.galromex.designer.helper.FileHelper;
-import com.galromex.designer.model.helper.Link;
+import com.galromex.designer.dev.helper.Link;
 import com.galromex.designer.view.Inform;
 
 import java.io.ByteArrayOutputStream;

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galromex.designer.R;
@@ -31,6 +32,10 @@ public class ModFragment extends DialogFragment {
      * Near-opaque dimming behind the dialog. Subclasses change it before calling initDialog.
      */
     protected float dimAmount = 0.97f;
+
+    protected FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
