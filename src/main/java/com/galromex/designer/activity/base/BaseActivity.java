@@ -1,0 +1,37 @@
+package com.galromex.designer.activity.base;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.galromex.designer.R;
+
+/**
+ * Base of the app's screens: the layout's toolbar as action bar, and starting a screen on a cleared
+ * task.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Uses the layout's R.id.toolbar as the action bar. A null title keeps the activity's label.
+     */
+    protected void initToolbar(String title) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (title != null && getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    /**
+     * Starts the screen as the only one of a new task and closes this one, so back does not return
+     * here.
+     */
+    protected void startClearActivity(Class<?> activity) {
+        Intent intent = new Intent(this, activity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+}
