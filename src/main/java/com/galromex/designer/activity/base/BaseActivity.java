@@ -14,11 +14,14 @@ import com.galromex.designer.R;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Uses the layout's R.id.toolbar as the action bar. A null title keeps the activity's label.
+     * Uses the layout's R.id.toolbar, if it has one, as the action bar (its screen's theme has no
+     * window action bar); without one the window's action bar stays. A null title keeps the
+     * activity's label.
      */
     protected void initToolbar(String title) {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        if (toolbar != null)
+            setSupportActionBar(toolbar);
         if (title != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }
