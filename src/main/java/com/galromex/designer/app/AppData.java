@@ -51,6 +51,12 @@ public class AppData {
     public static final String URL_IMG_LINEUP = "https://www.appvendor.example/img/designer/lineup/template/";
     public static final String URL = "https://www.appvendor.example/api/v1/";
     public static final String URL_RESOURCE = "https://appvendor.example/api/v1/designer/resources";
+    /**
+     * The setting that points the app at another server: the JVM system property
+     * "designer.server", a base address such as "http://127.0.0.1:8080". Without it every
+     * address stays as the code gives it.
+     */
+    public static final String SERVER = "designer.server";
 
     @SuppressWarnings("SpellCheckingInspection")
     private String remoteMessage;
@@ -499,6 +505,17 @@ public class AppData {
     }
 
     public static String getUrl() {
-        return URL;
+        return getLink(URL);
+    }
+
+    /**
+     * The link with its scheme and host replaced by the SERVER setting, so
+     * "https://media.example/img/a.png" becomes "http://127.0.0.1:8080/img/a.png". A link with no
+     * path, such as "", stays as it is.
+     */
+    public static String getLink(String link) {
+        String server = System.getProperty(SERVER);
+        int path = link.indexOf('/', link.indexOf("//") + 2);
+        return (server == null || path < 0) ? link : server + link.substring(path);
     }
 }

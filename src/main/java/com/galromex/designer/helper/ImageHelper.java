@@ -8,6 +8,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galromex.designer.R;
+import com.galromex.designer.app.AppData;
 
 /**
  * Loads images into ImageViews with Glide. Local files bypass every cache, while remote images are
@@ -34,7 +35,7 @@ public class ImageHelper {
      */
     public ImageHelper(Context _context, int _serverPath){
         this.context = _context;
-        this.urlPath = getBaseUrl(_serverPath);
+        this.urlPath = AppData.getLink(getBaseUrl(_serverPath));
         this.imgPath = AppFile.getAppDataPath(_context, "thumbs");
     }
 
