@@ -354,7 +354,7 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
                 case "Image":
                     item = new ImageItem(500, pos, pos, size, size);
                     updateItem(item);
-                    showImageFragment(item);
+                    showImageFragment((ImageItem) item);
                     break;
                 case "Image shape":
                     ImageShapeItem shapeItem = new ImageShapeItem(540, pos, pos, size, size);

@@ -67,7 +67,7 @@ public class PaletteColorFragment extends ModFragment {
             public void onClick(View view, int position) {
                 // Both a non-null item and a callback are required. Otherwise the tap is ignored
                 // and the dialog stays open.
-                String item = adapter.getItem(position);
+                String item = (String) adapter.getItem(position);
                 if (item != null && callback != null) {
                     Intent intent = new Intent("select");
                     intent.putExtra("color", item);
@@ -81,11 +81,11 @@ public class PaletteColorFragment extends ModFragment {
                 // App colours (mode 3) are read-only, so long clicks there are ignored.
                 if (mode == 1) {
                     // Design colors (long click to save)
-                    String color = adapter.getItem(position);
+                    String color = (String) adapter.getItem(position);
                     saveMyColor(color);
                 } else if (mode == 2) {
                     // Remove my color
-                    String color = adapter.getItem(position);
+                    String color = (String) adapter.getItem(position);
                     removeColor(color);
                 }
             }

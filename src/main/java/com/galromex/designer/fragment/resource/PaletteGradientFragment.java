@@ -64,7 +64,7 @@ public class PaletteGradientFragment extends ModFragment {
             public void onClick(View view, int position) {
                 // viewModel is only set in onActivityCreated. A tap before that closes the dialog
                 // without publishing anything. A null item is passed on as it is.
-                Gradient item = adapter.getItem(position);
+                Gradient item = (Gradient) adapter.getItem(position);
                 if (viewModel != null) {
                     viewModel.setGradient(item);
                 }
@@ -76,7 +76,7 @@ public class PaletteGradientFragment extends ModFragment {
                 // App gradients are read-only, so long clicks on them are ignored.
                 if (mode == 2) {
                     // Remove
-                    Gradient gradient = adapter.getItem(position);
+                    Gradient gradient = (Gradient) adapter.getItem(position);
                     removeGradient(gradient);
                 }
             }
