@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import com.galromex.designer.app.AppData;
 import com.galromex.designer.helper.ZipHelper;
 import com.galromex.designer.task.base.TaskCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Downloads the zip for resource ident and unpacks it into the folder given as the first argument.
@@ -40,8 +40,8 @@ public class DesignItemTask extends AsyncTask<String, String, Boolean> {
             String link = "https://resources.example/api/v1/designer/resources/" + ident
                     + "?ident=" + ident + "&version=12";
 
-            URL url = new URL(link);
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            URL url = new URL(AppData.getLink(link));
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             inputStream = urlConnection.getInputStream();
 
             ZipHelper.unzip(inputStream, folderPath);

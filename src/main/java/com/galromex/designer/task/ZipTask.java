@@ -3,15 +3,15 @@ package com.galromex.designer.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.galromex.designer.app.AppData;
 import com.galromex.designer.helper.ZipHelper;
 import com.galromex.designer.task.base.TaskCallback;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Downloads the resource zip for the given action and replaces the shape, image, font and color
@@ -36,8 +36,8 @@ public class ZipTask extends AsyncTask<String, String, Boolean> {
         try {
             String link = "https://resources.example/api/v1/designer/resources?version=12&action=" + action;
 
-            URL url = new URL(link);
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            URL url = new URL(AppData.getLink(link));
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             inputStream = urlConnection.getInputStream();
 
             // Old folders are deleted only after a stream has been obtained, so a failed

@@ -1,5 +1,7 @@
 package com.galromex.designer.server;
 
+import com.galromex.designer.app.AppData;
+
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
@@ -14,8 +16,6 @@ import java.io.IOException;
  */
 public class ServerRule extends ExternalResource {
 
-    public static final String SETTING = "designer.server";
-
     private TemplateServer server;
 
     @Override
@@ -26,7 +26,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         stop();
-        System.clearProperty(SETTING);
+        System.clearProperty(AppData.SERVER);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ServerRule extends ExternalResource {
     public String start() throws IOException {
         server = new TemplateServer(new File("stubs/data"));
         String address = server.start(0);
-        System.setProperty(SETTING, address);
+        System.setProperty(AppData.SERVER, address);
         return address;
     }
 
