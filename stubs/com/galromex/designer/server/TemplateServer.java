@@ -33,8 +33,8 @@ import java.util.zip.ZipOutputStream;
  * image/ files, from designs/{ident}/;</li>
  * <li>GET /img/designer/{section}/template/{ident}.png: the thumbnail of a template of that
  * section, from thumbs/;</li>
- * <li>GET /remote-config: remote-config.json, the values the Firebase Remote Config stand-in
- * activates;</li>
+ * <li>GET /remote-config: remote-config.json, with "{server}" replaced by this server's address,
+ * the values the Firebase Remote Config stand-in activates;</li>
  * <li>anything else: 404.</li>
  * </ul>
  * In the zips a data file "x.json" is sent as "x" in Base64, the form the app's Creator writes and
@@ -50,6 +50,7 @@ public class TemplateServer {
 
     private final File data;
     private HttpServer server;
+    private String address;
 
     public TemplateServer(File data) {
         this.data = data;
@@ -63,7 +64,8 @@ public class TemplateServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        address = "http://127.0.0.1:" + server.getAddress().getPort();
+        return address;
     }
 
     public void stop() {
@@ -93,7 +95,8 @@ public class TemplateServer {
             } else if (thumb.matches() && isThumb(thumb.group(1), Integer.parseInt(thumb.group(2)))) {
                 send(exchange, 200, "image/png", Files.readAllBytes(new File(data, "thumbs/" + thumb.group(2) + ".png").toPath()));
             } else if (path.equals("/remote-config")) {
-                send(exchange, 200, "application/json", Files.readAllBytes(new File(data, "remote-config.json").toPath()));
+                String config = read(new File(data, "remote-config.json")).replace("{server}", address);
+                send(exchange, 200, "application/json", config.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, null, null);
             }
