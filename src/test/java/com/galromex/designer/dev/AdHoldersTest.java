@@ -1,0 +1,97 @@
+package com.galromex.designer.dev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.galromex.designer.app.AppData;
+import com.galromex.designer.app.remote.stats.AdData;
+import com.galromex.designer.app.remote.stats.AdStats;
+import com.galromex.designer.dev.ad.holder.InterstitialHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The ad holders pick a network for a place from the remote ad settings and the week's stats.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdHoldersTest {
+
+    private Activity activity;
+    private AdData adData;
+    private int completed;
+    private int closed;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adData = AdData.getInstance(activity);
+        // Network 20 has no controller; 10 (AdMob) is the one that loads. Mode 2 swaps them on
+        // every second show; network 10 allows 2 clicks a week.
+        AppData.getInstance(activity).setAdRemote("{places:["
+                + "{id:7001,items:[{type:300,mode:2,networks:[{id:20},{id:10,limit:2}]}]},"
+                + "{id:7002,items:[{type:300,networks:[{id:10,limit:2},{id:20}]}]},"
+                + "{id:7003,items:[{type:300,networks:[]}]}]}");
+    }
+
+    private int shows(int place, int type) {
+        AdStats stats = adData.getAdItemStats(AdStats.createId(place, type));
+        return stats == null ? 0 : stats.getShow();
+    }
+
+    private void showInterstitial(int place) {
+        InterstitialHolder holder = new InterstitialHolder(activity);
+        holder.setCallback(() -> completed++);
+        holder.setOnCloseNetwork(() -> closed++);
+        holder.init(place);
+        holder.show(place);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void everyModeThShowSwapsToTheOtherNetwork() {
+        adData.updateStats(7001, 300, 10, 1);
+        showInterstitial(7001);
+        // Show 1 of mode 2: network 20 stays first and nothing loads.
+        assertEquals(0, completed);
+        assertEquals(1, shows(7001, 300));
+
+        adData.updateStats(7001, 300, 10, 1);
+        showInterstitial(7001);
+        // Show 2: AdMob comes first, loads, is shown and dismissed.
+        assertEquals(1, completed);
+        assertEquals(1, closed);
+        assertEquals(3, shows(7001, 300));
+    }
+
+    @Test
+    public void networkAtItsWeeklyClickLimitIsSkipped() {
+        adData.updateStats(7002, 300, 10, 2);
+        showInterstitial(7002);
+        assertEquals(1, completed);
+        assertEquals(1, shows(7002, 300));
+
+        adData.updateStats(7002, 300, 10, 2);
+        showInterstitial(7002);
+        // Two clicks reach the limit: network 20 is picked instead and shows nothing.
+        assertEquals(1, completed);
+        assertEquals(1, shows(7002, 300));
+    }
+
+    @Test
+    public void placeWithoutNetworksCompletesAndClosesAtOnce() {
+        showInterstitial(7003);
+        assertEquals(1, completed);
+        assertEquals(1, closed);
+        assertNull(adData.getAdItemStats(AdStats.createId(7003, 300)));
+    }
+}
