@@ -1,11 +1,14 @@
 package com.galromex.designer.model;
 
+import androidx.room.Entity;
+
 import com.galromex.designer.model.base.Model;
 
 /**
  * The full constructor is private, so instances with values come from Builder or from the empty
  * constructor plus setters.
  */
+@Entity
 public class Activator extends Model {
 
     private int model;

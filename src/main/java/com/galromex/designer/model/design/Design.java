@@ -1,10 +1,15 @@
 package com.galromex.designer.model.design;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 import com.galromex.designer.model.main.MainItem;
 
 import java.util.List;
 
+@Entity
 public class Design extends BaseDesign {
+    @Ignore
     private List<MainItem> items;
 
     public List<MainItem> getItems() {

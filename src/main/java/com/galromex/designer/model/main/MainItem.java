@@ -2,17 +2,26 @@ package com.galromex.designer.model.main;
 
 import android.graphics.Canvas;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 /**
  * Base item whose update, measure and draw do nothing. The calculated fields hold pixel values
  * that subclasses fill in measure.
  */
+@Entity
 public class MainItem extends MainBaseItem {
 
+    @Ignore
     protected int calculatedWidth;
+    @Ignore
     protected int calculatedHeight;
+    @Ignore
     protected int calculatedPosX;
+    @Ignore
     protected int calculatedPosY;
 
+    @Ignore
     public MainItem(int width, int height) {
         super(0, 0, 0, width, height);
     }

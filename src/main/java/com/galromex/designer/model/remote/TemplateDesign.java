@@ -1,12 +1,17 @@
 package com.galromex.designer.model.remote;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 import com.galromex.designer.model.design.BaseDesign;
 import com.galromex.designer.model.design.Design;
 
 import java.util.List;
 
+@Entity
 public class TemplateDesign extends BaseDesign {
 
+    @Ignore
     private List<TemplateItem> items;
 
     private float coins;

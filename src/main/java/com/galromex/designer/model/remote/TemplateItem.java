@@ -2,8 +2,11 @@ package com.galromex.designer.model.remote;
 
 import android.graphics.Canvas;
 
+import androidx.room.Entity;
+
 import com.galromex.designer.model.main.MainBaseItem;
 
+@Entity
 public class TemplateItem extends MainBaseItem {
 
     public TemplateItem(int type, int posX, int posY, int width, int height) {
