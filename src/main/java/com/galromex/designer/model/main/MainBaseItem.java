@@ -45,14 +45,15 @@ public abstract class MainBaseItem {
     protected int textBold;
     protected int status;
 
+    // Drawing state only: neither stored nor part of the catalogue JSON.
     @Ignore
-    protected MainItem parent;
+    protected transient MainItem parent;
     @Ignore
-    protected Drawable drawable;
+    protected transient Drawable drawable;
     @Ignore
-    protected Rect rect = new Rect();
+    protected transient Rect rect = new Rect();
     @Ignore
-    protected RectF rectF;
+    protected transient RectF rectF;
 
     public MainBaseItem(int type, int posX, int posY, int width, int height) {
         this.type = type;
