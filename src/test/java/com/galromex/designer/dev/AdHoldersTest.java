@@ -85,6 +85,15 @@ public class AdHoldersTest {
         // Two clicks reach the limit: network 20 is picked instead and shows nothing.
         assertEquals(1, completed);
         assertEquals(1, shows(7002, 300));
+
+        // The next week's first record starts the counts again, and AdMob is back.
+        AdStats stats = adData.getAdItemStats(AdStats.createId(7002, 300));
+        stats.setWeek(stats.getWeek() - 1);
+        adData.setAdItemStats(AdStats.createId(7002, 300), stats);
+        adData.updateStats(7002, 300, 10, 0);
+        showInterstitial(7002);
+        assertEquals(2, completed);
+        assertEquals(1, shows(7002, 300));
     }
 
     @Test
