@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.galromex.designer.activity.designer.DesignerBoundActivity;
@@ -20,17 +19,9 @@ import com.galromex.designer.activity.designer.DesignerLineupActivity;
 import com.galromex.designer.activity.designer.DesignerPlayerActivity;
 import com.galromex.designer.app.App;
 import com.galromex.designer.board.creative.Board;
+import com.galromex.designer.data.api.DataParser;
 import com.galromex.designer.helper.AppFile;
 import com.galromex.designer.model.design.Design;
-import com.galromex.designer.model.remote.RemoteData;
-import com.galromex.designer.model.remote.Resource;
-import com.galromex.designer.model.remote.TemplateDesign;
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.galromex.designer.server.ServerRule;
 import com.galromex.designer.task.DesignItemTask;
 import com.galromex.designer.task.ZipTask;
@@ -49,7 +40,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,21 +67,7 @@ public class DesignerTest {
         try (InputStream in = new URL(System.getProperty("designer.server") + "/api/v1/designer/data").openStream()) {
             catalogue = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        // As DataParser.parseTemplates does; its plain Gson cannot reflect MainBaseItem's Drawable on a JDK.
-        Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
-            public boolean shouldSkipField(FieldAttributes f) {
-                return false;
-            }
-
-            public boolean shouldSkipClass(Class<?> c) {
-                return Drawable.class.isAssignableFrom(c);
-            }
-        }).create();
-        JsonObject data = JsonParser.parseString(catalogue).getAsJsonObject().getAsJsonObject("data");
-        RemoteData remote = new RemoteData();
-        remote.setTemplates(Arrays.asList(gson.fromJson(data.get("templates"), TemplateDesign[].class)));
-        remote.setResources(Arrays.asList(gson.fromJson(data.get("resources"), Resource[].class)));
-        app.getRepository().insertRemoteData(remote);
+        app.getRepository().insertRemoteData(DataParser.parseTemplates(catalogue));
         waitFor(() -> done[0]);
     }
 
@@ -106,7 +82,7 @@ public class DesignerTest {
             waitFor(() -> board.getItem().getChilds().size() == 4);
             Design design = get(activity, "design");
             assertEquals(models[i], design.getModel());
-            assertDrawn(board);
+            drawn(board);
         }
     }
 
@@ -119,11 +95,13 @@ public class DesignerTest {
         return activity;
     }
 
-    private static void assertDrawn(Board board) {
+    /** Renders the board as its view does and returns the centre pixel, which an item covers. */
+    static int drawn(Board board) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(board.getItem().getWidth(), board.getItem().getHeight(), Bitmap.Config.ARGB_8888);
         board.render(new Canvas(bitmap));
-        System.out.println("PIX " + board.getItem().getWidth() + " " + Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)) + " " + Integer.toHexString(bitmap.getPixel(3, 3)));
-        assertNotEquals(0, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        assertNotEquals((int) get(board, "background"), pixel);
+        return pixel;
     }
 
     private static TaskCallback<Boolean> callback(Runnable done) {
