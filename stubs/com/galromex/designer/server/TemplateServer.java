@@ -49,11 +49,20 @@ public class TemplateServer {
     private static final Pattern THUMB = Pattern.compile("/img/designer/(\\w+)/template/(\\d+)\\.png");
 
     private final File data;
+    private File remoteConfig;
     private HttpServer server;
     private String address;
 
     public TemplateServer(File data) {
         this.data = data;
+        this.remoteConfig = new File(data, "remote-config.json");
+    }
+
+    /**
+     * Serves the remote settings from this file instead of the data folder's remote-config.json.
+     */
+    public void setRemoteConfig(File remoteConfig) {
+        this.remoteConfig = remoteConfig;
     }
 
     /**
@@ -95,7 +104,7 @@ public class TemplateServer {
             } else if (thumb.matches() && isThumb(thumb.group(1), Integer.parseInt(thumb.group(2)))) {
                 send(exchange, 200, "image/png", Files.readAllBytes(new File(data, "thumbs/" + thumb.group(2) + ".png").toPath()));
             } else if (path.equals("/remote-config")) {
-                String config = read(new File(data, "remote-config.json")).replace("{server}", address);
+                String config = read(remoteConfig).replace("{server}", address);
                 send(exchange, 200, "application/json", config.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, null, null);
