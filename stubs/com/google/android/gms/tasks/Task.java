@@ -17,7 +17,11 @@ import java.util.concurrent.Executors;
  */
 public class Task<TResult> {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(work -> {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
