@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.galromex.designer.app.App;
+import com.galromex.designer.board.creative.helper.DesignHelper;
 import com.galromex.designer.data.DataRepository;
 import com.galromex.designer.livedata.Resource;
+import com.galromex.designer.model.creative.ItemGroup;
+import com.galromex.designer.model.creative.RectItem;
+import com.galromex.designer.model.creative.text.TextItem;
 import com.galromex.designer.model.design.Design;
 import com.galromex.designer.model.main.MainItem;
+import com.galromex.designer.task.ConvertTask;
 import com.galromex.designer.task.base.TaskCallback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -128,5 +136,34 @@ public class DesignStoreTest {
         // A design never stored (id 0) deletes nothing, and its id is still returned.
         assertEquals(0, (int) delete(design("None", 20)));
         assertEquals(1, Db.first(repository.loadDesigns(20), r -> true).getData().size());
+    }
+
+    @Test
+    public void convertTaskTurnsStoredItemRowsIntoBoardFiles() {
+        MainItem rect = new MainItem(1, 10, 20, 30, 40);
+        rect.setBackgroundColor("#00ff00");
+        MainItem text = new MainItem(5, 128, 100, 200, 50);
+        text.setText("Eagles");
+        text.setTextSize(24);
+        Design logo = design("Logo", 10, rect, text, new MainItem(99, 0, 0, 1, 1));
+        save(logo);
+        save(design("Shirt", 20, new MainItem(2, 64, 64, 32, 32)));
+
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        new ConvertTask(RuntimeEnvironment.getApplication(), callback(result)).execute();
+        Db.waitFor(() -> result.get() != null);
+        assertEquals(2, result.get()[0]);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        ItemGroup group = DesignHelper.deserialize(activity, logo.getIdName(), false);
+        // The row of unknown type 99 is dropped; positions and sizes double.
+        assertEquals(2, group.getChilds().size());
+        RectItem board = (RectItem) group.getChilds().get(0);
+        assertEquals(20, board.getPosX());
+        assertEquals(80, board.getHeight());
+        assertEquals("#00ff00", board.getBackgroundColor());
+        TextItem title = (TextItem) group.getChilds().get(1);
+        assertEquals("Eagles", title.getText());
+        assertEquals(24, title.getTextSize());
     }
 }
