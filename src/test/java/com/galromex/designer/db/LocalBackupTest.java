@@ -106,8 +106,7 @@ public class LocalBackupTest {
         backUp("monday");
         assertEquals(3, folder.list().length);
 
-        // As after a restart of the app: restore, then open the database again.
-        Db.reset();
+        // Restored under the open database, as BackupActivity does before it restarts the screens.
         AtomicBoolean restored = new AtomicBoolean();
         backup.setCallback(restored::set);
         backup.performRestore();
