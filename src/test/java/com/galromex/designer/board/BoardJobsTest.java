@@ -1,0 +1,180 @@
+package com.galromex.designer.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galromex.designer.R;
+import com.galromex.designer.board.creative.Render;
+import com.galromex.designer.board.creative.helper.DesignHelper;
+import com.galromex.designer.board.creative.helper.ResourceHelper;
+import com.galromex.designer.model.creative.CircleItem;
+import com.galromex.designer.model.creative.Item;
+import com.galromex.designer.model.creative.ItemGroup;
+import com.galromex.designer.model.creative.PolygonItem;
+import com.galromex.designer.model.creative.RectItem;
+import com.galromex.designer.model.creative.helper.Gradient;
+import com.galromex.designer.model.creative.helper.Shadow;
+import com.galromex.designer.model.creative.image.ImageShapeItem;
+import com.galromex.designer.model.creative.text.TextItem;
+import com.galromex.designer.model.helper.Gradients;
+import com.galromex.designer.view.tool.RotationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+/**
+ * The design board's jobs: saving a design, drawing it, editing an item with a tool panel and
+ * keeping palettes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BoardJobsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static ItemGroup mixedDesign() {
+        ItemGroup design = new ItemGroup(100, 0, 0, 512, 512);
+        RectItem rect = new RectItem(200, 100, 100, 80, 40);
+        rect.setBackgroundColor("#FF0000");
+        rect.setGradient(new Gradient(true));
+        rect.setShadow(new Shadow(10, 2, -3, "#555555"));
+        rect.setSkewX(0.25f);
+        design.addChild(rect);
+        design.addChild(new TextItem(400, 256, 300, 0, 0, "Team"));
+        design.addChild(new ImageShapeItem(540, 300, 300, 100, 100));
+        ItemGroup group = new ItemGroup(100, 400, 400, 100, 100);
+        PolygonItem polygon = new PolygonItem(300, 0, 0, 50, 50);
+        polygon.setPoints(5);
+        group.addChild(polygon);
+        group.addChild(new CircleItem(250, 20, 0, 30, 30));
+        design.addChild(group);
+        return design;
+    }
+
+    @Test
+    public void designIsSavedAndReadBackWithEachChildsClass() {
+        ItemGroup design = mixedDesign();
+        DesignHelper.serialize(activity, design, "mixed");
+
+        ItemGroup read = DesignHelper.deserialize(activity, "mixed", false);
+
+        assertEquals(DesignHelper.serializeItem(design), DesignHelper.serializeItem(read));
+        assertEquals(RectItem.class, read.getChild(0).getClass());
+        assertEquals(TextItem.class, read.getChild(1).getClass());
+        assertEquals(ImageShapeItem.class, read.getChild(2).getClass());
+        ItemGroup group = (ItemGroup) read.getChild(3);
+        assertEquals(5, ((PolygonItem) group.getChild(0)).getPoints());
+        assertEquals(CircleItem.class, group.getChild(1).getClass());
+        assertEquals("#555555", read.getChild(0).getShadow().getColor());
+        assertEquals("Team", ((TextItem) read.getChild(1)).getText());
+    }
+
+    @Test
+    public void renderDrawsTheItemsWhereTheyStandAtTheScale() {
+        ItemGroup design = new ItemGroup(100, 0, 0, 200, 100);
+        RectItem rect = new RectItem(200, 50, 50, 40, 40);
+        rect.setBackgroundColor("#FF0000");
+        design.addChild(rect);
+        CircleItem circle = new CircleItem(250, 150, 50, 40, 40);
+        circle.setBackgroundColor("#0000FF");
+        design.addChild(circle);
+
+        Bitmap bitmap = Render.drawImage(design, 2f);
+
+        assertEquals(400, bitmap.getWidth());
+        assertEquals(200, bitmap.getHeight());
+        assertEquals(Color.RED, bitmap.getPixel(100, 100));
+        assertEquals(Color.RED, bitmap.getPixel(62, 62));
+        assertEquals(Color.BLUE, bitmap.getPixel(300, 100));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(100, 10));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(200, 100));
+    }
+
+    @Test
+    public void rotationPanelPlusTurnsTheItemAndTellsItsListener() {
+        View screen = LayoutInflater.from(new ContextThemeWrapper(activity, R.style.AppTheme))
+                .inflate(R.layout.activity_designer_creative, null);
+        RotationView panel = screen.findViewById(R.id.control_rotation);
+        RectItem rect = new RectItem(200, 0, 0, 10, 10);
+        rect.setRotation(44);
+        int[] updates = {0};
+        panel.setControlListener(() -> updates[0]++);
+        panel.setItem(rect);
+
+        panel.findViewById(R.id.control_rotation_plus).performClick();
+
+        assertEquals(45, rect.getRotation());
+        assertEquals(1, updates[0]);
+        assertEquals("45", ((TextView) panel.findViewById(R.id.control_rotation_value)).getText().toString());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        panel.setItem(new ItemGroup(100, 0, 0, 10, 10));
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void palettesAddAColourAndAGradientAndReadThemBack() {
+        assertNull(ResourceHelper.deserializeColors(activity, false).getItems());
+
+        ResourceHelper.addColor(activity, "#123456");
+        ResourceHelper.addColor(activity, "#ABCDEF");
+        Gradient gradient = new Gradient(true);
+        gradient.setStopColor("#00FF00");
+        ResourceHelper.addGradient(activity, gradient);
+
+        assertEquals(Arrays.asList("#123456", "#ABCDEF"), ResourceHelper.deserializeColors(activity, false).getItems());
+        Gradients gradients = ResourceHelper.deserializeGradients(activity, false);
+        assertEquals(1, gradients.size());
+        assertEquals("#00FF00", gradients.getItems().get(0).getStops().get(0).color);
+
+        ResourceHelper.removeColor(activity, "#123456");
+        assertEquals(Arrays.asList("#ABCDEF"), ResourceHelper.deserializeColors(activity, false).getItems());
+    }
+
+    @Test
+    public void childrenAreMeasuredFromTheirGroupsPositionAtTheScale() {
+        ItemGroup group = new ItemGroup(100, 100, 100, 10, 10);
+        RectItem left = new RectItem(200, -10, 0, 20, 20);
+        RectItem right = new RectItem(200, 30, 10, 20, 20);
+        group.addChild(left);
+        group.addChild(right);
+
+        group.measure(2f);
+
+        assertEquals(new android.graphics.Rect(160, 180, 200, 220), left.getRect());
+        assertEquals(new android.graphics.Rect(240, 200, 280, 240), right.getRect());
+    }
+
+    @Test
+    public void incrementKeepsEachFieldsRule() {
+        RectItem item = new RectItem(200, 0, 0, 100, 50);
+        item.increment(Item.FIELD.BORDER, -1, 1);
+        assertEquals(0, item.getBorder());
+        item.increment(Item.FIELD.SKEW_X, 1, 5);
+        assertEquals(0.05f, item.getSkewX(), 1e-6);
+        item.increment(Item.FIELD.SIZE, 1, 20);
+        assertEquals(120, item.getWidth());
+        assertEquals(60, item.getHeight());
+        item.increment(Item.FIELD.POS_Y, -1, 4);
+        assertEquals(-4, item.getPosY());
+        item.increment(Item.FIELD.POINTS, 1, 1);
+        assertEquals(120, item.getWidth());
+        assertTrue(item.isMatrix());
+    }
+}
