@@ -12,6 +12,7 @@ import com.galromex.designer.data.database.AppDatabase;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,7 +41,12 @@ public final class Db {
 
     /** Runs work on a background thread (Room refuses the main thread) and returns its result. */
     public static <T> T call(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get(10, TimeUnit.SECONDS);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(work).get(10, TimeUnit.SECONDS);
+        } finally {
+            executor.shutdown();
+        }
     }
 
     /** Idles the main looper until check holds, for at most 10 s. */
