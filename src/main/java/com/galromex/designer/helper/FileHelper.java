@@ -17,7 +17,7 @@ import java.io.File;
  */
 public class FileHelper {
 
-    public static final int REQUEST_WRITE_STORAGE = 1879;
+    private static final int REQUEST_WRITE_STORAGE = 1879;
 
     /**
      * From Android 10 on the app writes only to its own folder and through MediaStore, which need

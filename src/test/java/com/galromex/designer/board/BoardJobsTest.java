@@ -25,7 +25,13 @@ import com.galromex.designer.model.creative.helper.Gradient;
 import com.galromex.designer.model.creative.helper.Shadow;
 import com.galromex.designer.model.creative.image.ImageShapeItem;
 import com.galromex.designer.model.creative.text.TextItem;
+import com.galromex.designer.model.creative.image.IconItem;
+import com.galromex.designer.model.creative.image.ImageItem;
+import com.galromex.designer.model.creative.image.ShapeItem;
+import com.galromex.designer.model.creative.text.TextCircleItem;
+import com.galromex.designer.model.creative.text.TextCurveItem;
 import com.galromex.designer.model.helper.Gradients;
+import com.galromex.designer.model.main.MainItem;
 import com.galromex.designer.view.tool.RotationView;
 
 import org.junit.Test;
@@ -35,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The design board's jobs: saving a design, drawing it, editing an item with a tool panel and
@@ -176,5 +184,35 @@ public class BoardJobsTest {
         item.increment(Item.FIELD.POINTS, 1, 1);
         assertEquals(120, item.getWidth());
         assertTrue(item.isMatrix());
+    }
+
+    @Test
+    public void oldRowsOfEveryKindBecomeTheirItemsAndDrawWhereTheyStood() {
+        assertNull(MainConverter.convert(new ArrayList<>()));
+        MainItem rect = new MainItem(1, 64, 64, 32, 32).getTypeItem(false);
+        rect.setBackgroundColor("#FF0000");
+        List<MainItem> rows = new ArrayList<>(Arrays.asList(rect));
+        for (int type = 2; type <= 8; type++) {
+            MainItem row = new MainItem(type, 200, 200, 20, 20);
+            row.setImage("img" + type);
+            row.setText("T" + type);
+            rows.add(row.getTypeItem(false));
+        }
+
+        ItemGroup group = MainConverter.convert(rows);
+
+        Class<?>[] classes = {RectItem.class, CircleItem.class, ImageItem.class, IconItem.class, TextItem.class,
+                TextCircleItem.class, TextCurveItem.class, ShapeItem.class};
+        int[] types = {200, 250, 500, 570, 400, 460, 450, 550};
+        for (int i = 0; i < classes.length; i++) {
+            assertEquals(classes[i], group.getChild(i).getClass());
+            assertEquals(types[i], group.getChild(i).getType());
+        }
+        assertEquals("img8", ((ShapeItem) group.getChild(7)).getSrc());
+        assertEquals("T6", ((TextCircleItem) group.getChild(5)).getText());
+
+        Bitmap bitmap = Render.drawImage(group, 1f);
+        assertEquals(Color.RED, bitmap.getPixel(128, 128));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(128, 165));
     }
 }
