@@ -1,6 +1,9 @@
 package com.galromex.designer.designers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +12,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.Manifest;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galromex.designer.R;
+import com.galromex.designer.model.User;
+import com.galromex.designer.model.creative.Item;
+import com.galromex.designer.model.creative.ItemGroup;
+import com.galromex.designer.model.creative.RectItem;
+import com.galromex.designer.model.creative.image.IconItem;
+import com.galromex.designer.model.creative.image.ImageItem;
+import com.galromex.designer.model.creative.image.ShapeItem;
+import com.galromex.designer.model.creative.text.TextItem;
+import com.galromex.designer.support.image.ImageFragment;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.galromex.designer.activity.designer.DesignerBoundActivity;
 import com.galromex.designer.activity.designer.DesignerBracketActivity;
@@ -86,7 +126,231 @@ public class DesignerTest {
         }
     }
 
+
+    @Test
+    public void addEditSelectRemoveDuplicateAndGroups() throws Exception {
+        Class<?>[] screens = {DesignerCreativeActivity.class, DesignerLineupActivity.class, DesignerBracketActivity.class};
+        int[] models = {50, 30, 40};
+        for (int i = 0; i < screens.length; i++) {
+            Activity activity = open(screens[i], models[i] * 10 + 1, models[i], "template");
+            Board board = get(activity, "board");
+            waitFor(() -> board.getItem().getChilds().size() == 4);
+            add(activity, "Rect");
+            Item rect = board.findActive();
+            assertTrue(rect instanceof RectItem);
+            assertEquals(5, board.getItem().getChilds().size());
+            // A tool panel change shows on the board.
+            Bitmap before = render(board);
+            click(activity, R.id.control_rotation_plus);
+            assertEquals(1, rect.getRotation());
+            assertFalse(before.sameAs(render(board)));
+            click(activity, R.id.action_previous);
+            assertNotSame(rect, board.findActive());
+            click(activity, R.id.action_next);
+            assertSame(rect, board.findActive());
+            click(activity, R.id.action_duplicate);
+            assertEquals(6, board.getItem().getChilds().size());
+            click(activity, R.id.action_remove);
+            confirm(false);
+            assertEquals(6, board.getItem().getChilds().size());
+            click(activity, R.id.action_remove);
+            confirm(true);
+            assertEquals(5, board.getItem().getChilds().size());
+            if (models[i] == 40) {
+                // Brackets add no groups, and only a group can be edited.
+                assertFalse(labels(activity).contains("Group"));
+                click(activity, R.id.action_edit_group);
+                assertEquals("Not possible", ShadowToast.getTextOfLatestToast());
+                assertTrue(board.isMainItem());
+                continue;
+            }
+            // Group editing: items added while a group is edited go into it, and no group in it.
+            add(activity, "Group");
+            ItemGroup group = (ItemGroup) board.findActive();
+            click(activity, R.id.action_edit_group);
+            assertFalse(board.isMainItem());
+            assertEquals("Cancel", ((TextView) activity.findViewById(R.id.action_edit_group)).getText().toString());
+            assertFalse(labels(activity).contains("Group"));
+            add(activity, "Circle");
+            assertEquals(2, group.getChilds().size());
+            assertEquals(6, board.getItem().getChilds().size());
+            click(activity, R.id.action_edit_group);
+            assertTrue(board.isMainItem());
+        }
+        // Logos, shirts and player cards add no groups; only the player card adds image shapes
+        // and duplicates.
+        Activity bound = open(DesignerBoundActivity.class, 101, 10, "template");
+        assertEquals(11, labels(bound).size());
+        assertEquals(View.GONE, bound.findViewById(R.id.action_duplicate).getVisibility());
+        Activity player = open(DesignerPlayerActivity.class, 801, 80, "template");
+        assertEquals("Image shape", labels(player).get(11));
+        assertEquals(12, labels(player).size());
+    }
+
+    @Test
+    public void resourcePickersSetShapesIconsFontsAndImages() throws Exception {
+        DesignerBoundActivity activity = (DesignerBoundActivity) open(DesignerBoundActivity.class, 101, 10, "template");
+        Board board = get(activity, "board");
+        waitFor(() -> board.getItem().getChilds().size() == 4);
+        // Shapes: the downloaded ones of the logo model; a priced one is activated with coins first.
+        add(activity, "Shape");
+        DialogFragment shapes = dialog(activity, "ResourceShapeFragment");
+        RecyclerView list = shapes.requireView().findViewById(R.id.images);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        tap(list, 1, false);
+        ShapeItem shape = (ShapeItem) board.findActive();
+        assertEquals("shape_square", shape.getSrc());
+        assertNotNull(shape.getBitmap());
+        click(activity, R.id.action_set);
+        RecyclerView again = dialog(activity, "ResourceShapeFragment").requireView().findViewById(R.id.images);
+        waitFor(() -> again.getAdapter().getItemCount() == 3);
+        tap(again, 2, false);
+        DialogFragment coins = (DialogFragment) dialog(activity, "ResourceShapeFragment").getChildFragmentManager().findFragmentByTag("CoinsFragment");
+        waitFor(() -> get(coins, "me") != null);
+        coins.requireView().findViewById(R.id.action_design).performClick();
+        assertEquals("No enough coins...", ShadowToast.getTextOfLatestToast());
+        app.getRepository().appendCoin(20);
+        waitFor(() -> ((User) get(coins, "me")).getCoins() == 23);
+        coins.requireView().findViewById(R.id.action_design).performClick();
+        waitFor(() -> "shape_badge".equals(shape.getSrc()));
+        // Icons.
+        add(activity, "Icon");
+        RecyclerView icons = dialog(activity, "ResourceIconFragment").requireView().findViewById(R.id.images);
+        waitFor(() -> icons.getAdapter().getItemCount() == 2);
+        tap(icons, 0, false);
+        assertEquals("icon_ball", ((IconItem) board.findActive()).getSrc());
+        // Fonts: the app's, then one the user imports.
+        add(activity, "Simple text");
+        TextItem text = (TextItem) board.findActive();
+        click(activity, R.id.control_text_font_value);
+        RecyclerView fonts = dialog(activity, "ResourceFontFragment").requireView().findViewById(R.id.images);
+        assertEquals(2, fonts.getAdapter().getItemCount());
+        tap(fonts, 1, false);
+        assertEquals("DejaVuSansMono.ttf", text.getTextFont());
+        assertTrue(new File(text.getFontPath()).isFile());
+        click(activity, R.id.control_text_font_value);
+        DialogFragment fontDialog = dialog(activity, "ResourceFontFragment");
+        fontDialog.requireView().findViewById(R.id.action_import).performClick();
+        idle();
+        Fragment importer = fontDialog.getChildFragmentManager().findFragmentByTag("ImportFontFragment");
+        Uri uri = Uri.parse("content://downloads/My.ttf");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{0, 1, 0, 0}));
+        shadowOf(app.getContentResolver()).setCursor(uri, new NameCursor("My.ttf"));
+        importer.onActivityResult(12345, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        assertTrue(new File(AppFile.getBaseFileDir(app, "font"), "My.ttf").isFile());
+        RecyclerView myFonts = fontDialog.requireView().findViewById(R.id.images);
+        assertEquals(2, myFonts.getAdapter().getItemCount());
+        tap(myFonts, 1, false);
+        assertEquals(5, text.getTextFontType());
+        // Images: one of the app's, one from the gallery, one through the cropper.
+        byte[] png = Files.readAllBytes(new File(AppFile.getAppDataPath(app, "shape"), "shape_circle.png").toPath());
+        Files.write(new File(AppFile.getBaseFileDir(app, "image"), "mine.png").toPath(), png);
+        add(activity, "Image");
+        ImageItem image = (ImageItem) board.findActive();
+        tap(dialog(activity, "ImageFragment").requireView().findViewById(R.id.images), 0, false);
+        assertEquals("mine", image.getSrc());
+        assertNotNull(image.getBitmap());
+        click(activity, R.id.action_set);
+        Uri picked = Uri.parse("content://media/external/images/media/5");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
+        dialog(activity, "ImageFragment").onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        assertTrue(image.getSrc().startsWith("image-"));
+        assertNotNull(image.getBitmap());
+        String gallery = image.getSrc();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(activity, R.id.action_set);
+        ImageFragment cropped = (ImageFragment) dialog(activity, "ImageFragment");
+        cropped.requireView().findViewById(R.id.action_crop).performClick();
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup();
+        File source = new File(AppFile.getBaseFileDir(app, "image"), "mine.png");
+        shadowOf(cropper.get()).receiveResult(shadowOf(cropper.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+        assertTrue(cropper.get().isFinishing());
+        cropped.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+        idle();
+        assertNotEquals(gallery, image.getSrc());
+        assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getWidth(), image.getBitmap().getWidth());
+    }
+
     // ---- helpers
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void confirm(boolean yes) {
+        ShadowDialog.getLatestDialog().findViewById(yes ? R.id.approve_positive : R.id.approve_negative).performClick();
+        idle();
+    }
+
+    private static DialogFragment dialog(Activity activity, String tag) {
+        idle();
+        return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The labels AddItemFragment offers; the dialog is closed again. */
+    private static List<String> labels(Activity activity) throws Exception {
+        click(activity, R.id.action_add);
+        DialogFragment fragment = dialog(activity, "AddItemFragment");
+        List<String> labels = new ArrayList<>(get(get(fragment, "adapter"), "items"));
+        fragment.dismiss();
+        idle();
+        return labels;
+    }
+
+    private static void add(Activity activity, String label) throws Exception {
+        int position = labels(activity).indexOf(label);
+        click(activity, R.id.action_add);
+        tap(dialog(activity, "AddItemFragment").requireView().findViewById(R.id.images), position, false);
+    }
+
+    /** A tap (or long press) on a list item, as RecyclerTouchListener sees it. */
+    static void tap(RecyclerView list, int position, boolean longPress) {
+        list.scrollToPosition(position);
+        idle();
+        View child = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A content provider's answer to ImportFontFragment's DISPLAY_NAME query. */
+    private static class NameCursor extends BaseCursor {
+        private final String name;
+        private int position = -1;
+
+        NameCursor(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            position = 0;
+            return true;
+        }
+
+        @Override
+        public String getString(int column) {
+            return position == 0 ? name : null;
+        }
+
+        @Override
+        public void close() {
+        }
+    }
 
     private Activity open(Class<?> screen, int id, int model, String type) {
         Intent intent = new Intent(app, screen).putExtra("id", id).putExtra("model", model).putExtra("type", type);
@@ -95,10 +359,15 @@ public class DesignerTest {
         return activity;
     }
 
-    /** Renders the board as its view does and returns the centre pixel, which an item covers. */
-    static int drawn(Board board) throws Exception {
+    static Bitmap render(Board board) {
         Bitmap bitmap = Bitmap.createBitmap(board.getItem().getWidth(), board.getItem().getHeight(), Bitmap.Config.ARGB_8888);
         board.render(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Renders the board as its view does and returns the centre pixel, which an item covers. */
+    static int drawn(Board board) throws Exception {
+        Bitmap bitmap = render(board);
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         assertNotEquals((int) get(board, "background"), pixel);
         return pixel;
@@ -128,15 +397,15 @@ public class DesignerTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T get(Object target, String name) throws Exception {
+    static <T> T get(Object target, String name) {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
                 return (T) field.get(target);
-            } catch (NoSuchFieldException ignored) {
+            } catch (ReflectiveOperationException ignored) {
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new AssertionError(name);
     }
 }
