@@ -1,0 +1,54 @@
+package com.galromex.designer.home;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galromex.designer.app.AppData;
+import com.galromex.designer.app.remote.stats.AdData;
+import com.galromex.designer.data.DataRepository;
+import com.galromex.designer.data.api.ApiRepository;
+import com.galromex.designer.data.database.AppDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the home tests share: the app's singletons dropped between tests (each test has a new
+ * application), and a bounded wait for background work that reaches the main thread.
+ */
+final class Home {
+
+    private Home() {
+    }
+
+    static void reset() {
+        AppDatabase database = ReflectionHelpers.getStaticField(AppDatabase.class, "sInstance");
+        if (database != null)
+            database.close();
+        ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(DataRepository.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ApiRepository.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AppData.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(AdData.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
+    }
+
+    /**
+     * Idles the main looper until done holds, for at most 30 s.
+     */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            Thread.sleep(50);
+        }
+    }
+}
