@@ -14,6 +14,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +38,11 @@ final class Home {
         ReflectionHelpers.setStaticField(AppData.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(AdData.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
+    }
+
+    /** Runs work on a background thread (Room refuses the main thread) and returns its result. */
+    static <T> T call(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get(10, TimeUnit.SECONDS);
     }
 
     /**

@@ -1,0 +1,192 @@
+package com.galromex.designer.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.galromex.designer.R;
+import com.galromex.designer.activity.MainActivity;
+import com.galromex.designer.activity.helper.ApplockActivity;
+import com.galromex.designer.app.AppData;
+import com.galromex.designer.app.remote.active.AppDev;
+import com.galromex.designer.server.ServerRule;
+import com.galromex.designer.server.TemplateServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.Consumer;
+
+/**
+ * The remote settings: stored by checkRemoteActive and acted on (the app lock, the remote
+ * message), and the house-ad interstitial of the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteSettingsTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private TemplateServer changed;
+    private AppData appData;
+
+    @Before
+    public void setUp() {
+        Home.reset();
+        appData = AppData.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (changed != null)
+            changed.stop();
+        Home.reset();
+    }
+
+    /** Serves the stand-in's remote settings as change leaves them, from a server of their own. */
+    private void serveRemote(Consumer<JsonObject> change) throws Exception {
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(
+                new File("stubs/data/remote-config.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(config);
+        Files.write(new File(folder.getRoot(), "remote-config.json").toPath(),
+                config.toString().getBytes(StandardCharsets.UTF_8));
+        changed = new TemplateServer(folder.getRoot());
+        System.setProperty(AppData.SERVER, changed.start(0));
+    }
+
+    private static Intent lastStarted(android.app.Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+            last = next;
+        return last;
+    }
+
+    @Test
+    public void checkRemoteActiveStoresTheServerSettings() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Home.idleUntil(() -> appData.getFontLink() != null);
+
+        assertEquals("https://fonts.example/designer", appData.getFontLink());
+        assertEquals(2f, appData.getRewardedCoins(), 0f);
+        assertEquals(3600000L, appData.getRefreshTime());
+        assertFalse(appData.isControl());
+        assertEquals("Update", appData.getAppDev().getApplockAction());
+        assertEquals(5, appData.getAdMod().getMaxRewarded());
+        assertNotNull(appData.getAdRemote());
+        assertEquals("Do you like the designer? Rate it!", appData.getAppActive().getRateMessage());
+        assertEquals("Designer", appData.getAppMob().getName());
+        assertEquals("Team Designer Pro", appData.getAppMob().getInterstitialForPlace(100).getName());
+        assertEquals("Designer community", appData.getAppSocial().getEnabledNetworks().get(0).getName());
+        // Unlocked and without a remote message: the home screen stays as it is.
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment"));
+    }
+
+    @Test
+    public void aRemoteLockOpensApplockWhichStaysWhileLocked() throws Exception {
+        serveRemote(config -> config.getAsJsonObject("app_dev").addProperty("applock", 31));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Home.idleUntil(activity::isFinishing);
+        Intent lock = lastStarted(activity);
+        assertEquals(ApplockActivity.class.getName(), lock.getComponent().getClassName());
+        assertTrue(appData.getAppDev().isApplock());
+
+        ApplockActivity applock = Robolectric.buildActivity(ApplockActivity.class, lock).setup().get();
+        assertEquals("This version is no longer supported, please update.",
+                ((TextView) applock.findViewById(R.id.applock_message)).getText().toString());
+        Home.idleUntil(() -> true);
+        Thread.sleep(500);
+        Home.idleUntil(() -> true);
+        assertFalse(applock.isFinishing());
+        assertNull(shadowOf(applock).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoredLockHoldsWithoutAnswerAndLiftsWhenTheServerUnlocks() throws Exception {
+        AppDev locked = new Gson().fromJson("{applock:31}", AppDev.class);
+        appData.setAppDev(locked);
+        server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        Intent lock = lastStarted(activity);
+        assertEquals(ApplockActivity.class.getName(), lock.getComponent().getClassName());
+
+        // No answer: the lock screen stays.
+        ApplockActivity offline = Robolectric.buildActivity(ApplockActivity.class, lock).setup().get();
+        Thread.sleep(500);
+        Home.idleUntil(() -> true);
+        assertFalse(offline.isFinishing());
+
+        // The server's settings say unlocked: they are stored and the home screen comes back.
+        server.start();
+        ApplockActivity online = Robolectric.buildActivity(ApplockActivity.class, lock).setup().get();
+        Home.idleUntil(online::isFinishing);
+        assertEquals(MainActivity.class.getName(), lastStarted(online).getComponent().getClassName());
+        assertFalse(appData.getAppDev().isApplock());
+    }
+
+    @Test
+    public void aNewRemoteMessageIsShownOnce() throws Exception {
+        serveRemote(config -> config.getAsJsonObject("app_active")
+                .addProperty("remoteMessage", "New line-up templates for the cup final!"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment") != null);
+        DialogFragment message = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment");
+        Home.idleUntil(() -> message.getDialog() != null);
+        assertEquals("New line-up templates for the cup final!",
+                ((TextView) message.getDialog().findViewById(R.id.remote_message)).getText().toString());
+        message.getDialog().findViewById(R.id.info_ok).performClick();
+        Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment") == null);
+
+        // The same message on the next resume is not shown again.
+        controller.pause().resume();
+        long fetched = System.currentTimeMillis() + 1500;
+        Home.idleUntil(() -> System.currentTimeMillis() > fetched);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment"));
+    }
+
+    @Test
+    public void theServersHouseAdInterstitialShowsItsItemOnTheNextStart() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Home.idleUntil(() -> appData.getAppMob() != null);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The item's minimum delay is 1.5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AppItemFragment") != null);
+        DialogFragment ad = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AppItemFragment");
+        Home.idleUntil(() -> ad.getDialog() != null);
+        assertEquals("Team Designer Pro", ((TextView) ad.getDialog().findViewById(R.id.app_active_name)).getText().toString());
+        assertEquals("Open", ((TextView) ad.getDialog().findViewById(R.id.app_active_action)).getText().toString());
+
+        ad.getDialog().findViewById(R.id.app_active).performClick();
+        assertEquals("https://designer.example/pro", lastStarted(activity).getDataString());
+    }
+}
