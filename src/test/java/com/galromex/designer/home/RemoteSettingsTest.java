@@ -19,27 +19,19 @@ import com.galromex.designer.activity.helper.ApplockActivity;
 import com.galromex.designer.app.AppData;
 import com.galromex.designer.app.remote.active.AppDev;
 import com.galromex.designer.server.ServerRule;
-import com.galromex.designer.server.TemplateServer;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.Consumer;
 
 /**
  * The remote settings: stored by checkRemoteActive and acted on (the app lock, the remote
@@ -50,10 +42,6 @@ public class RemoteSettingsTest {
 
     @Rule
     public final ServerRule server = new ServerRule();
-    @Rule
-    public final TemporaryFolder folder = new TemporaryFolder();
-
-    private TemplateServer changed;
     private AppData appData;
 
     @Before
@@ -64,20 +52,7 @@ public class RemoteSettingsTest {
 
     @After
     public void tearDown() {
-        if (changed != null)
-            changed.stop();
         Home.reset();
-    }
-
-    /** Serves the stand-in's remote settings as change leaves them, from a server of their own. */
-    private void serveRemote(Consumer<JsonObject> change) throws Exception {
-        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(
-                new File("stubs/data/remote-config.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(config);
-        Files.write(new File(folder.getRoot(), "remote-config.json").toPath(),
-                config.toString().getBytes(StandardCharsets.UTF_8));
-        changed = new TemplateServer(folder.getRoot());
-        System.setProperty(AppData.SERVER, changed.start(0));
     }
 
     private static Intent lastStarted(android.app.Activity activity) {
@@ -110,7 +85,7 @@ public class RemoteSettingsTest {
 
     @Test
     public void aRemoteLockOpensApplockWhichStaysWhileLocked() throws Exception {
-        serveRemote(config -> config.getAsJsonObject("app_dev").addProperty("applock", 31));
+        server.setRemote("app_dev", "{\"applock\": 31, \"applockMessage\": \"This version is no longer supported, please update.\"}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Home.idleUntil(activity::isFinishing);
         Intent lock = lastStarted(activity);
@@ -120,9 +95,8 @@ public class RemoteSettingsTest {
         ApplockActivity applock = Robolectric.buildActivity(ApplockActivity.class, lock).setup().get();
         assertEquals("This version is no longer supported, please update.",
                 ((TextView) applock.findViewById(R.id.applock_message)).getText().toString());
-        Home.idleUntil(() -> true);
-        Thread.sleep(500);
-        Home.idleUntil(() -> true);
+        long answered = System.currentTimeMillis() + 1000;
+        Home.idleUntil(() -> System.currentTimeMillis() > answered);
         assertFalse(applock.isFinishing());
         assertNull(shadowOf(applock).getNextStartedActivity());
     }
@@ -139,8 +113,8 @@ public class RemoteSettingsTest {
 
         // No answer: the lock screen stays.
         ApplockActivity offline = Robolectric.buildActivity(ApplockActivity.class, lock).setup().get();
-        Thread.sleep(500);
-        Home.idleUntil(() -> true);
+        long refused = System.currentTimeMillis() + 1000;
+        Home.idleUntil(() -> System.currentTimeMillis() > refused);
         assertFalse(offline.isFinishing());
 
         // The server's settings say unlocked: they are stored and the home screen comes back.
@@ -153,8 +127,7 @@ public class RemoteSettingsTest {
 
     @Test
     public void aNewRemoteMessageIsShownOnce() throws Exception {
-        serveRemote(config -> config.getAsJsonObject("app_active")
-                .addProperty("remoteMessage", "New line-up templates for the cup final!"));
+        server.setRemote("app_active", "{\"remoteMessage\": \"New line-up templates for the cup final!\"}");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment") != null);
