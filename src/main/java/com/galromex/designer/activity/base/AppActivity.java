@@ -104,8 +104,11 @@ public class AppActivity extends BaseActivity {
                 startClearActivity(ApplockActivity.class);
                 return;
             }
+            // A dialog can only be added while the screen's state is not saved (the answer may
+            // come after the screen has stopped).
             String message = appData.getAppActive().getRemoteMessage();
-            if (message != null && !message.isEmpty() && !message.equals(oldMessage)) {
+            if (message != null && !message.isEmpty() && !message.equals(oldMessage)
+                    && !getSupportFragmentManager().isStateSaved()) {
                 startFragment(new RemoteMessageFragment(), RemoteMessageFragment.TAG);
             }
         });
