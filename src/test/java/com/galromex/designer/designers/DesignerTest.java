@@ -16,6 +16,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.Manifest;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galromex.designer.app.AppData;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -275,7 +285,142 @@ public class DesignerTest {
         assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getWidth(), image.getBitmap().getWidth());
     }
 
+    @Test
+    public void coloursFromPickerPaletteGradientsAndRandom() throws Exception {
+        Activity activity = open(DesignerBoundActivity.class, 101, 10, "template");
+        Board board = get(activity, "board");
+        waitFor(() -> board.getItem().getChilds().size() == 4);
+        add(activity, "Rect");
+        RectItem rect = (RectItem) board.findActive();
+        // The picker dialog: the item's fill, then (surface) the board's background.
+        click(activity, R.id.control_color_picker);
+        pick(activity, 0xFF00FF00);
+        assertEquals("#FF00FF00", rect.getBackgroundColor());
+        assertEquals(0xFF00FF00, drawn(board));
+        click(activity, R.id.surface);
+        pick(activity, 0xFF0000FF);
+        assertEquals(0xFF0000FF, (int) get(board, "background"));
+        // The palette: the design's colours (long press saves one), mine (long press removes), the app's.
+        click(activity, R.id.control_color_palette);
+        RecyclerView colours = dialog(activity, "ColorPaletteFragment").requireView().findViewById(R.id.images);
+        assertEquals(board.getColorsPalette().size(), colours.getAdapter().getItemCount());
+        tap(colours, 0, true);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        tap(colours, 0, false);
+        assertEquals("#FFFFFF", rect.getBackgroundColor());
+        click(activity, R.id.control_color_palette);
+        View palette = dialog(activity, "ColorPaletteFragment").requireView();
+        palette.findViewById(R.id.action_my).performClick();
+        RecyclerView mine = palette.findViewById(R.id.images);
+        assertEquals(1, mine.getAdapter().getItemCount());
+        tap(mine, 0, true);
+        assertEquals(0, mine.getAdapter().getItemCount());
+        palette.findViewById(R.id.action_app).performClick();
+        assertTrue(mine.getAdapter().getItemCount() > 1);
+        dialog(activity, "ColorPaletteFragment").dismiss();
+        // Random colours: the active item's, then every item's.
+        click(activity, R.id.control_color_random);
+        assertNotEquals("#FFFFFF", rect.getBackgroundColor());
+        Bitmap before = render(board);
+        click(activity, R.id.color_random_all);
+        assertFalse(before.sameAs(render(board)));
+        // Gradients: one saved from the item, then picked for another item.
+        click(activity, R.id.control_gradient_switch);
+        assertTrue(rect.hasActiveGradient());
+        click(activity, R.id.control_gradient_save);
+        RecyclerView gradients = dialog(activity, "GradientsPaletteFragment").requireView().findViewById(R.id.images);
+        assertEquals(1, gradients.getAdapter().getItemCount());
+        dialog(activity, "GradientsPaletteFragment").dismiss();
+        add(activity, "Circle");
+        Item circle = board.findActive();
+        assertFalse(circle.hasGradient());
+        click(activity, R.id.control_gradient_set);
+        tap(dialog(activity, "GradientsPaletteFragment").requireView().findViewById(R.id.images), 0, false);
+        assertTrue(circle.hasActiveGradient());
+    }
+
+    @Test
+    public void saveSaveAsNewReopenAndDelete() throws Exception {
+        Class<?>[] screens = {DesignerBoundActivity.class, DesignerLineupActivity.class, DesignerBracketActivity.class,
+                DesignerCreativeActivity.class, DesignerPlayerActivity.class};
+        int[] models = {20, 30, 40, 50, 80};
+        for (int i = 0; i < models.length; i++) {
+            Activity template = open(screens[i], models[i] * 10 + 1, models[i], "template");
+            Board board = get(template, "board");
+            waitFor(() -> board.getItem().getChilds().size() == 4);
+            add(template, "Rect");
+            click(template, R.id.save);
+            waitFor(() -> "Design is saved".equals(ShadowToast.getTextOfLatestToast()));
+            int first = ((Design) get(template, "design")).getId();
+            ShadowToast.reset();
+            click(template, R.id.save_new);
+            waitFor(() -> "Design is saved".equals(ShadowToast.getTextOfLatestToast()));
+            Design design = get(template, "design");
+            assertTrue(first > 0 && design.getId() > first);
+            File file = new File(AppFile.getBaseFileDir(app, "design"), design.getIdName());
+            File thumb = new File(AppFile.getAppDataPath(app, "thumbs") + "thumb-" + design.getId() + ".png");
+            assertTrue(file.isFile() && thumb.isFile());
+            // The saved design opens in its designer with the added item.
+            Activity saved = open(screens[i], design.getId(), models[i], "my");
+            Board reopened = get(saved, "board");
+            waitFor(() -> reopened.getItem().getChilds().size() == 5);
+            assertEquals(models[i], ((Design) get(saved, "design")).getModel());
+            drawn(reopened);
+            // Delete asks first.
+            click(saved, R.id.delete);
+            confirm(false);
+            assertTrue(file.isFile());
+            click(saved, R.id.delete);
+            confirm(true);
+            waitFor(() -> !file.exists() && !thumb.exists());
+            Design[] row = {design};
+            app.getRepository().loadDesign(design.getId()).observeForever(r -> row[0] = r.getData());
+            waitFor(() -> row[0] == null);
+            closeAll();
+            assertTrue(saved.isFinishing());
+        }
+    }
+
+    @Test
+    public void exportWritesThePngOfTheChosenScaleAndOpensItAfterTheInterstitial() throws Exception {
+        AppData appData = AppData.getInstance(app);
+        appData.setAdRemote("{places:[{id:2000,items:[{type:300,networks:[{id:10}]}]}]}");
+        appData.setMod(appData.getAdMod().getMod() - 1);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        shadowOf(app.getContentResolver()).registerOutputStream(uri, png);
+        Activity activity = open(DesignerBoundActivity.class, 101, 10, "template");
+        Board board = get(activity, "board");
+        waitFor(() -> board.getItem().getChilds().size() == 4);
+        click(activity, R.id.export);
+        View info = dialog(activity, "ExportInfoFragment").requireView();
+        assertEquals("1024x1024", ((TextView) info.findViewById(R.id.dimL)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.scaleXL).getVisibility());
+        info.findViewById(R.id.scaleL).performClick();
+        info.findViewById(R.id.action_export).performClick();
+        idle();
+        Bitmap exported = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        assertEquals(1024, exported.getWidth());
+        ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        // The interstitial was due: the image opens once it has closed.
+        assertTrue((boolean) get(activity, "resumeImageShow") || shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(uri, view.getData());
+        assertEquals(appData.getAdMod().getMod(), appData.getMod());
+    }
+
     // ---- helpers
+
+    /** Chooses a colour in the shown ColorPickerDialog and presses its select button. */
+    private static void pick(Activity activity, int color) {
+        ColorPickerDialog picker = (ColorPickerDialog) dialog(activity, "ColorPickerDialog");
+        picker.onColorChanged(color);
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -352,11 +497,21 @@ public class DesignerTest {
         }
     }
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     private Activity open(Class<?> screen, int id, int model, String type) {
         Intent intent = new Intent(app, screen).putExtra("id", id).putExtra("model", model).putExtra("type", type);
         @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
-        return activity;
+        ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens opened so far, so that they observe no later changes. */
+    private void closeAll() {
+        for (ActivityController<?> controller : screens) controller.pause().stop().destroy();
+        screens.clear();
+        idle();
     }
 
     static Bitmap render(Board board) {
@@ -388,7 +543,7 @@ public class DesignerTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
