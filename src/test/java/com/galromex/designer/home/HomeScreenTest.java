@@ -2,6 +2,7 @@ package com.galromex.designer.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -117,6 +119,30 @@ public class HomeScreenTest {
         shirts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shirts.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(20, lastStarted(activity).getIntExtra("model", 0));
+    }
+
+    @Test
+    public void aLaterStartReloadsWhenTheRemoteTemplateVersionsAreHigher() throws Exception {
+        start();
+        AppData appData = AppData.getInstance(RuntimeEnvironment.getApplication());
+        Home.idleUntil(() -> appData.getFontLink() != null);
+        drainTasks();
+        Home.idleUntil(() -> "Imported".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, appData.getTemplate());
+        ShadowToast.reset();
+
+        // appRemote holds the fetched versions (template 1, template_data 1) when onCreate reads it.
+        start();
+        assertEquals(1, appData.getTemplate());
+        assertEquals(1, appData.getTemplateData());
+        assertTrue(ShadowToast.showedToast("Loading data…"));
+        drainTasks();
+        Home.idleUntil(() -> true);
+
+        // Versions already stored: nothing is reloaded.
+        ShadowToast.reset();
+        start();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
