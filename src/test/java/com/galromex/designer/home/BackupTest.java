@@ -36,7 +36,7 @@ public class BackupTest {
 
     @Before
     @After
-    public void reset() {
+    public void reset() throws InterruptedException {
         Home.reset();
     }
 

@@ -3,6 +3,7 @@ package com.galromex.designer.home;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.galromex.designer.app.AppData;
@@ -15,6 +16,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -28,7 +30,9 @@ final class Home {
     private Home() {
     }
 
-    static void reset() {
+    static void reset() throws InterruptedException {
+        // Background tasks still queued finish before the database they write to is closed.
+        drainTasks();
         AppDatabase database = ReflectionHelpers.getStaticField(AppDatabase.class, "sInstance");
         if (database != null)
             database.close();
@@ -38,6 +42,14 @@ final class Home {
         ReflectionHelpers.setStaticField(AppData.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(AdData.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
+    }
+
+    /** Waits until the background tasks queued so far (AsyncTask's serial executor) are done. */
+    static void drainTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        if (!done.await(30, TimeUnit.SECONDS))
+            fail("timed out");
     }
 
     /** Runs work on a background thread (Room refuses the main thread) and returns its result. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,8 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The home screen: the first start's import into six sections, the section taps, contact and
@@ -64,7 +61,7 @@ public class HomeScreenTest {
 
     @Before
     @After
-    public void reset() {
+    public void reset() throws InterruptedException {
         Home.reset();
     }
 
@@ -81,13 +78,6 @@ public class HomeScreenTest {
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
             last = next;
         return last;
-    }
-
-    /** Waits until the background tasks queued so far (AsyncTask's serial executor) are done. */
-    private static void drainTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test
@@ -126,7 +116,7 @@ public class HomeScreenTest {
         start();
         AppData appData = AppData.getInstance(RuntimeEnvironment.getApplication());
         Home.idleUntil(() -> appData.getFontLink() != null);
-        drainTasks();
+        Home.drainTasks();
         Home.idleUntil(() -> "Imported".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, appData.getTemplate());
         ShadowToast.reset();
@@ -136,7 +126,7 @@ public class HomeScreenTest {
         assertEquals(1, appData.getTemplate());
         assertEquals(1, appData.getTemplateData());
         assertTrue(ShadowToast.showedToast("Loading data…"));
-        drainTasks();
+        Home.drainTasks();
         Home.idleUntil(() -> true);
 
         // Versions already stored: nothing is reloaded.
@@ -213,14 +203,14 @@ public class HomeScreenTest {
         File converted = new File(AppFile.getBaseFileDir(RuntimeEnvironment.getApplication(), "design"), "design_" + id);
 
         start();
-        drainTasks();
+        Home.drainTasks();
         assertTrue(converted.exists());
         assertTrue(AppData.getInstance(RuntimeEnvironment.getApplication()).isConverted());
 
         // The flag was stored before the task ran, so a later start converts nothing again.
         assertTrue(converted.delete());
         start();
-        drainTasks();
+        Home.drainTasks();
         assertFalse(converted.exists());
     }
 
@@ -234,7 +224,7 @@ public class HomeScreenTest {
 
         // Android 15: moving is skipped for good.
         start();
-        drainTasks();
+        Home.drainTasks();
         assertFalse(moved.exists());
         assertFalse(appData.isMoved());
 
@@ -243,7 +233,7 @@ public class HomeScreenTest {
         try {
             // Android 10 without storage permission: the permission is asked for, nothing moves.
             MainActivity asking = start();
-            drainTasks();
+            Home.drainTasks();
             assertFalse(moved.exists());
             assertFalse(appData.isMoved());
             assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -252,14 +242,14 @@ public class HomeScreenTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             start();
-            drainTasks();
+            Home.drainTasks();
             assertTrue(moved.exists());
             assertTrue(appData.isMoved());
 
             // Once moved, a later start leaves new old-style files alone.
             assertTrue(new File(logo, "SD-002.png").createNewFile());
             start();
-            drainTasks();
+            Home.drainTasks();
             assertFalse(new File(logo, "SD-Logo-002.png").exists());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);

@@ -45,13 +45,13 @@ public class RemoteSettingsTest {
     private AppData appData;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         Home.reset();
         appData = AppData.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         Home.reset();
     }
 
