@@ -2,12 +2,12 @@ package com.galromex.designer.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,12 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The home screen: the first start's import into six sections, the section taps, contact and
@@ -62,7 +61,7 @@ public class HomeScreenTest {
 
     @Before
     @After
-    public void reset() {
+    public void reset() throws InterruptedException {
         Home.reset();
     }
 
@@ -79,13 +78,6 @@ public class HomeScreenTest {
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
             last = next;
         return last;
-    }
-
-    /** Waits until the background tasks queued so far (AsyncTask's serial executor) are done. */
-    private static void drainTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test
@@ -117,6 +109,30 @@ public class HomeScreenTest {
         shirts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shirts.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(20, lastStarted(activity).getIntExtra("model", 0));
+    }
+
+    @Test
+    public void aLaterStartReloadsWhenTheRemoteTemplateVersionsAreHigher() throws Exception {
+        start();
+        AppData appData = AppData.getInstance(RuntimeEnvironment.getApplication());
+        Home.idleUntil(() -> appData.getFontLink() != null);
+        Home.drainTasks();
+        Home.idleUntil(() -> "Imported".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, appData.getTemplate());
+        ShadowToast.reset();
+
+        // appRemote holds the fetched versions (template 1, template_data 1) when onCreate reads it.
+        start();
+        assertEquals(1, appData.getTemplate());
+        assertEquals(1, appData.getTemplateData());
+        assertTrue(ShadowToast.showedToast("Loading data…"));
+        Home.drainTasks();
+        Home.idleUntil(() -> true);
+
+        // Versions already stored: nothing is reloaded.
+        ShadowToast.reset();
+        start();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -187,14 +203,14 @@ public class HomeScreenTest {
         File converted = new File(AppFile.getBaseFileDir(RuntimeEnvironment.getApplication(), "design"), "design_" + id);
 
         start();
-        drainTasks();
+        Home.drainTasks();
         assertTrue(converted.exists());
         assertTrue(AppData.getInstance(RuntimeEnvironment.getApplication()).isConverted());
 
         // The flag was stored before the task ran, so a later start converts nothing again.
         assertTrue(converted.delete());
         start();
-        drainTasks();
+        Home.drainTasks();
         assertFalse(converted.exists());
     }
 
@@ -208,7 +224,7 @@ public class HomeScreenTest {
 
         // Android 15: moving is skipped for good.
         start();
-        drainTasks();
+        Home.drainTasks();
         assertFalse(moved.exists());
         assertFalse(appData.isMoved());
 
@@ -217,7 +233,7 @@ public class HomeScreenTest {
         try {
             // Android 10 without storage permission: the permission is asked for, nothing moves.
             MainActivity asking = start();
-            drainTasks();
+            Home.drainTasks();
             assertFalse(moved.exists());
             assertFalse(appData.isMoved());
             assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -226,14 +242,14 @@ public class HomeScreenTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             start();
-            drainTasks();
+            Home.drainTasks();
             assertTrue(moved.exists());
             assertTrue(appData.isMoved());
 
             // Once moved, a later start leaves new old-style files alone.
             assertTrue(new File(logo, "SD-002.png").createNewFile());
             start();
-            drainTasks();
+            Home.drainTasks();
             assertFalse(new File(logo, "SD-Logo-002.png").exists());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
