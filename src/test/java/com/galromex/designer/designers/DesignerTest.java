@@ -375,9 +375,8 @@ public class DesignerTest {
             waitFor(() -> !file.exists() && !thumb.exists());
             Design[] row = {design};
             app.getRepository().loadDesign(design.getId()).observeForever(r -> row[0] = r.getData());
-            waitFor(() -> row[0] == null);
+            waitFor(() -> row[0] == null && saved.isFinishing());
             closeAll();
-            assertTrue(saved.isFinishing());
         }
     }
 
