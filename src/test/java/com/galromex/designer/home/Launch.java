@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galromex.designer.R;
 import com.galromex.designer.activity.MainActivity;
+import com.galromex.designer.helper.AppFile;
 import com.galromex.designer.server.ServerRule;
 
 import org.junit.Test;
@@ -46,7 +47,8 @@ public class Launch {
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             // The first-run import (catalogue, then resource pack) runs on background threads; the
-            // main looper is idled until every section shows its templates, for at most 60 s.
+            // main looper is idled until it is done and every section shows its templates, for at
+            // most 60 s.
             long end = System.currentTimeMillis() + 60_000;
             while (!filled(activity) && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -78,6 +80,10 @@ public class Launch {
     }
 
     private static boolean filled(MainActivity activity) {
+        // The resource pack is unpacked ...
+        if (!new File(AppFile.getAppDataPath(activity), "shape").isDirectory())
+            return false;
+        // ... and the catalogue's templates are listed.
         for (int id : LISTS) {
             RecyclerView list = activity.findViewById(id);
             if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0)
