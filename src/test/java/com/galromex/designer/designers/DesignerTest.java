@@ -24,6 +24,8 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galromex.designer.app.AppData;
+import com.galromex.designer.app.remote.stats.AdData;
+import com.galromex.designer.app.remote.stats.AdStats;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -403,7 +405,7 @@ public class DesignerTest {
         ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         // The interstitial was due: the image opens once it has closed.
-        assertTrue((boolean) get(activity, "resumeImageShow") || shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1, AdData.getInstance(app).getAdItemStats(AdStats.createId(2000, 300)).getShow());
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
