@@ -110,17 +110,18 @@ public class DesignerTest {
     @Before
     public void download() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
-        boolean[] done = new boolean[2];
-        new ZipTask(1, callback(() -> done[0] = true)).execute(AppFile.getAppDataPath(app));
-        for (int ident : new int[]{101, 201, 301, 401, 501, 801}) {
-            new DesignItemTask(ident, callback(() -> {})).execute(AppFile.getAppDataPath(app, "design"));
+        int[] idents = {101, 201, 301, 401, 402, 501, 801};
+        int[] left = {idents.length + 1};
+        new ZipTask(1, callback(() -> left[0]--)).execute(AppFile.getAppDataPath(app));
+        for (int ident : idents) {
+            new DesignItemTask(ident, callback(() -> left[0]--)).execute(AppFile.getAppDataPath(app, "design"));
         }
         String catalogue;
         try (InputStream in = new URL(System.getProperty("designer.server") + "/api/v1/designer/data").openStream()) {
             catalogue = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         app.getRepository().insertRemoteData(DataParser.parseTemplates(catalogue));
-        waitFor(() -> done[0]);
+        waitFor(() -> left[0] == 0);
     }
 
     @Test
@@ -169,25 +170,22 @@ public class DesignerTest {
             confirm(true);
             assertEquals(5, board.getItem().getChilds().size());
             if (models[i] == 40) {
-                // Brackets add no groups, and only a group can be edited.
+                // Brackets add no groups, and only a group can be edited; template 402 holds one
+                // (its last item) with two children.
                 assertFalse(labels(activity).contains("Group"));
                 click(activity, R.id.action_edit_group);
                 assertEquals("Not possible", ShadowToast.getTextOfLatestToast());
                 assertTrue(board.isMainItem());
-                continue;
+                Activity grouped = open(screens[i], 402, 40, "template");
+                Board other = get(grouped, "board");
+                waitFor(() -> other.getItem().getChilds().size() == 5);
+                click(grouped, R.id.action_previous);
+                assertEquals(View.VISIBLE, grouped.findViewById(R.id.action_edit_group).getVisibility());
+                editGroup(grouped, other);
+            } else {
+                add(activity, "Group");
+                editGroup(activity, board);
             }
-            // Group editing: items added while a group is edited go into it, and no group in it.
-            add(activity, "Group");
-            ItemGroup group = (ItemGroup) board.findActive();
-            click(activity, R.id.action_edit_group);
-            assertFalse(board.isMainItem());
-            assertEquals("Cancel", ((TextView) activity.findViewById(R.id.action_edit_group)).getText().toString());
-            assertFalse(labels(activity).contains("Group"));
-            add(activity, "Circle");
-            assertEquals(2, group.getChilds().size());
-            assertEquals(6, board.getItem().getChilds().size());
-            click(activity, R.id.action_edit_group);
-            assertTrue(board.isMainItem());
         }
         // Logos, shirts and player cards add no groups; only the player card adds image shapes
         // and duplicates.
@@ -414,6 +412,22 @@ public class DesignerTest {
     }
 
     // ---- helpers
+
+    /** Edits the active group: items added meanwhile go into it, and no group in it. */
+    private static void editGroup(Activity activity, Board board) throws Exception {
+        ItemGroup group = (ItemGroup) board.findActive();
+        int size = group.getChilds().size(), items = board.getItem().getChilds().size();
+        click(activity, R.id.action_edit_group);
+        assertFalse(board.isMainItem());
+        assertSame(group.getChilds().get(0), board.findActive());
+        assertEquals("Cancel", ((TextView) activity.findViewById(R.id.action_edit_group)).getText().toString());
+        assertFalse(labels(activity).contains("Group"));
+        add(activity, "Circle");
+        assertEquals(size + 1, group.getChilds().size());
+        assertEquals(items, board.getItem().getChilds().size());
+        click(activity, R.id.action_edit_group);
+        assertTrue(board.isMainItem());
+    }
 
     /** Chooses a colour in the shown ColorPickerDialog and presses its select button. */
     private static void pick(Activity activity, int color) {
