@@ -2,8 +2,6 @@ package com.galromex.designer.activity.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.galromex.designer.R;
 import com.galromex.designer.app.AppData;
@@ -37,10 +35,6 @@ public abstract class AmdActivity extends BaseActivity {
         rewardedHolder.setActionCallback(this::onRewarded);
     }
 
-    protected void initToolbar() {
-        initToolbar(null);
-    }
-
     /**
      * The layout must hold banner_container; it stays hidden until a banner loads into it.
      */
@@ -70,14 +64,6 @@ public abstract class AmdActivity extends BaseActivity {
 
     protected void incrementMod() {
         appData.setMod(appData.getMod() + 1);
-    }
-
-    protected void startFragment(DialogFragment fragment, String tag) {
-        if (fragment != null && tag != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up);
-            fragment.show(transaction, tag);
-        }
     }
 
     /**

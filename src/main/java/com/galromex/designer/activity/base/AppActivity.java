@@ -5,8 +5,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.galromex.designer.R;
 import com.galromex.designer.activity.helper.ApplockActivity;
@@ -36,10 +34,6 @@ public class AppActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    protected void initToolbar() {
-        initToolbar(null);
-    }
-
     /**
      * Joins R.id.drawer_layout to the toolbar's menu button.
      */
@@ -50,14 +44,6 @@ public class AppActivity extends BaseActivity {
                 R.string.drawer_open, R.string.drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-    }
-
-    protected void startFragment(DialogFragment fragment, String tag) {
-        if (fragment != null && tag != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up);
-            fragment.show(transaction, tag);
-        }
     }
 
     /**

@@ -4,12 +4,14 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galromex.designer.R;
 
 /**
- * Base of the app's screens: the layout's toolbar as action bar, and starting a screen on a cleared
- * task.
+ * Base of the app's screens: the layout's toolbar as action bar, dialog fragments, and starting a
+ * screen on a cleared task.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -24,6 +26,18 @@ public class BaseActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
         if (title != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
+        }
+    }
+
+    protected void initToolbar() {
+        initToolbar(null);
+    }
+
+    protected void startFragment(DialogFragment fragment, String tag) {
+        if (fragment != null && tag != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_down, R.anim.slide_up);
+            fragment.show(transaction, tag);
         }
     }
 

@@ -15,7 +15,7 @@ public class ControlActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control);
-        initToolbar(null);
+        initToolbar();
         findViewById(R.id.control_close).setOnClickListener(v -> finish());
     }
 }
