@@ -28,8 +28,6 @@ import com.galromex.designer.app.remote.stats.AdData;
 import com.galromex.designer.app.remote.stats.AdStats;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,12 +53,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +70,8 @@ import com.galromex.designer.activity.designer.DesignerPlayerActivity;
 import com.galromex.designer.app.App;
 import com.galromex.designer.board.creative.Board;
 import com.galromex.designer.data.api.DataParser;
+import com.galromex.designer.db.Db;
+import com.galromex.designer.home.Home;
 import com.galromex.designer.helper.AppFile;
 import com.galromex.designer.model.design.Design;
 import com.galromex.designer.server.ServerRule;
@@ -89,10 +89,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * The designer screens on data the stand-in server sends: templates and resources downloaded as the
@@ -121,7 +119,7 @@ public class DesignerTest {
             catalogue = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         app.getRepository().insertRemoteData(DataParser.parseTemplates(catalogue));
-        waitFor(() -> left[0] == 0);
+        Db.waitFor(() -> left[0] == 0);
     }
 
     @Test
@@ -131,9 +129,9 @@ public class DesignerTest {
         int[] models = {10, 20, 30, 40, 50, 80};
         for (int i = 0; i < models.length; i++) {
             Activity activity = open(screens[i], models[i] * 10 + 1, models[i], "template");
-            Board board = get(activity, "board");
-            waitFor(() -> board.getItem().getChilds().size() == 4);
-            Design design = get(activity, "design");
+            Board board = ReflectionHelpers.getField(activity, "board");
+            Db.waitFor(() -> board.getItem().getChilds().size() == 4);
+            Design design = ReflectionHelpers.getField(activity, "design");
             assertEquals(models[i], design.getModel());
             drawn(board);
         }
@@ -146,8 +144,8 @@ public class DesignerTest {
         int[] models = {50, 30, 40};
         for (int i = 0; i < screens.length; i++) {
             Activity activity = open(screens[i], models[i] * 10 + 1, models[i], "template");
-            Board board = get(activity, "board");
-            waitFor(() -> board.getItem().getChilds().size() == 4);
+            Board board = ReflectionHelpers.getField(activity, "board");
+            Db.waitFor(() -> board.getItem().getChilds().size() == 4);
             add(activity, "Rect");
             Item rect = board.findActive();
             assertTrue(rect instanceof RectItem);
@@ -177,8 +175,8 @@ public class DesignerTest {
                 assertEquals("Not possible", ShadowToast.getTextOfLatestToast());
                 assertTrue(board.isMainItem());
                 Activity grouped = open(screens[i], 402, 40, "template");
-                Board other = get(grouped, "board");
-                waitFor(() -> other.getItem().getChilds().size() == 5);
+                Board other = ReflectionHelpers.getField(grouped, "board");
+                Db.waitFor(() -> other.getItem().getChilds().size() == 5);
                 click(grouped, R.id.action_previous);
                 assertEquals(View.VISIBLE, grouped.findViewById(R.id.action_edit_group).getVisibility());
                 editGroup(grouped, other);
@@ -200,34 +198,34 @@ public class DesignerTest {
     @Test
     public void resourcePickersSetShapesIconsFontsAndImages() throws Exception {
         DesignerBoundActivity activity = (DesignerBoundActivity) open(DesignerBoundActivity.class, 101, 10, "template");
-        Board board = get(activity, "board");
-        waitFor(() -> board.getItem().getChilds().size() == 4);
+        Board board = ReflectionHelpers.getField(activity, "board");
+        Db.waitFor(() -> board.getItem().getChilds().size() == 4);
         // Shapes: the downloaded ones of the logo model; a priced one is activated with coins first.
         add(activity, "Shape");
         DialogFragment shapes = dialog(activity, "ResourceShapeFragment");
         RecyclerView list = shapes.requireView().findViewById(R.id.images);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        tap(list, 1, false);
+        Db.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Home.tap(list, 1, false);
         ShapeItem shape = (ShapeItem) board.findActive();
         assertEquals("shape_square", shape.getSrc());
         assertNotNull(shape.getBitmap());
         click(activity, R.id.action_set);
         RecyclerView again = dialog(activity, "ResourceShapeFragment").requireView().findViewById(R.id.images);
-        waitFor(() -> again.getAdapter().getItemCount() == 3);
-        tap(again, 2, false);
+        Db.waitFor(() -> again.getAdapter().getItemCount() == 3);
+        Home.tap(again, 2, false);
         DialogFragment coins = (DialogFragment) dialog(activity, "ResourceShapeFragment").getChildFragmentManager().findFragmentByTag("CoinsFragment");
-        waitFor(() -> get(coins, "me") != null);
+        Db.waitFor(() -> ReflectionHelpers.getField(coins, "me") != null);
         coins.requireView().findViewById(R.id.action_design).performClick();
         assertEquals("No enough coins...", ShadowToast.getTextOfLatestToast());
         app.getRepository().appendCoin(20);
-        waitFor(() -> ((User) get(coins, "me")).getCoins() == 23);
+        Db.waitFor(() -> ((User) ReflectionHelpers.getField(coins, "me")).getCoins() == 23);
         coins.requireView().findViewById(R.id.action_design).performClick();
-        waitFor(() -> "shape_badge".equals(shape.getSrc()));
+        Db.waitFor(() -> "shape_badge".equals(shape.getSrc()));
         // Icons.
         add(activity, "Icon");
         RecyclerView icons = dialog(activity, "ResourceIconFragment").requireView().findViewById(R.id.images);
-        waitFor(() -> icons.getAdapter().getItemCount() == 2);
-        tap(icons, 0, false);
+        Db.waitFor(() -> icons.getAdapter().getItemCount() == 2);
+        Home.tap(icons, 0, false);
         assertEquals("icon_ball", ((IconItem) board.findActive()).getSrc());
         // Fonts: the app's, then one the user imports.
         add(activity, "Simple text");
@@ -235,7 +233,7 @@ public class DesignerTest {
         click(activity, R.id.control_text_font_value);
         RecyclerView fonts = dialog(activity, "ResourceFontFragment").requireView().findViewById(R.id.images);
         assertEquals(2, fonts.getAdapter().getItemCount());
-        tap(fonts, 1, false);
+        Home.tap(fonts, 1, false);
         assertEquals("DejaVuSansMono.ttf", text.getTextFont());
         assertTrue(new File(text.getFontPath()).isFile());
         click(activity, R.id.control_text_font_value);
@@ -251,14 +249,14 @@ public class DesignerTest {
         assertTrue(new File(AppFile.getBaseFileDir(app, "font"), "My.ttf").isFile());
         RecyclerView myFonts = fontDialog.requireView().findViewById(R.id.images);
         assertEquals(2, myFonts.getAdapter().getItemCount());
-        tap(myFonts, 1, false);
+        Home.tap(myFonts, 1, false);
         assertEquals(5, text.getTextFontType());
         // Images: one of the app's, one from the gallery, one through the cropper.
         byte[] png = Files.readAllBytes(new File(AppFile.getAppDataPath(app, "shape"), "shape_circle.png").toPath());
         Files.write(new File(AppFile.getBaseFileDir(app, "image"), "mine.png").toPath(), png);
         add(activity, "Image");
         ImageItem image = (ImageItem) board.findActive();
-        tap(dialog(activity, "ImageFragment").requireView().findViewById(R.id.images), 0, false);
+        Home.tap(dialog(activity, "ImageFragment").requireView().findViewById(R.id.images), 0, false);
         assertEquals("mine", image.getSrc());
         assertNotNull(image.getBitmap());
         click(activity, R.id.action_set);
@@ -288,8 +286,8 @@ public class DesignerTest {
     @Test
     public void coloursFromPickerPaletteGradientsAndRandom() throws Exception {
         Activity activity = open(DesignerBoundActivity.class, 101, 10, "template");
-        Board board = get(activity, "board");
-        waitFor(() -> board.getItem().getChilds().size() == 4);
+        Board board = ReflectionHelpers.getField(activity, "board");
+        Db.waitFor(() -> board.getItem().getChilds().size() == 4);
         add(activity, "Rect");
         RectItem rect = (RectItem) board.findActive();
         // The picker dialog: the item's fill, then (surface) the board's background.
@@ -299,21 +297,21 @@ public class DesignerTest {
         assertEquals(0xFF00FF00, drawn(board));
         click(activity, R.id.surface);
         pick(activity, 0xFF0000FF);
-        assertEquals(0xFF0000FF, (int) get(board, "background"));
+        assertEquals(0xFF0000FF, (int) ReflectionHelpers.getField(board, "background"));
         // The palette: the design's colours (long press saves one), mine (long press removes), the app's.
         click(activity, R.id.control_color_palette);
         RecyclerView colours = dialog(activity, "ColorPaletteFragment").requireView().findViewById(R.id.images);
         assertEquals(board.getColorsPalette().size(), colours.getAdapter().getItemCount());
-        tap(colours, 0, true);
+        Home.tap(colours, 0, true);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        tap(colours, 0, false);
+        Home.tap(colours, 0, false);
         assertEquals("#FFFFFF", rect.getBackgroundColor());
         click(activity, R.id.control_color_palette);
         View palette = dialog(activity, "ColorPaletteFragment").requireView();
         palette.findViewById(R.id.action_my).performClick();
         RecyclerView mine = palette.findViewById(R.id.images);
         assertEquals(1, mine.getAdapter().getItemCount());
-        tap(mine, 0, true);
+        Home.tap(mine, 0, true);
         assertEquals(0, mine.getAdapter().getItemCount());
         palette.findViewById(R.id.action_app).performClick();
         assertTrue(mine.getAdapter().getItemCount() > 1);
@@ -335,7 +333,7 @@ public class DesignerTest {
         Item circle = board.findActive();
         assertFalse(circle.hasGradient());
         click(activity, R.id.control_gradient_set);
-        tap(dialog(activity, "GradientsPaletteFragment").requireView().findViewById(R.id.images), 0, false);
+        Home.tap(dialog(activity, "GradientsPaletteFragment").requireView().findViewById(R.id.images), 0, false);
         assertTrue(circle.hasActiveGradient());
     }
 
@@ -346,25 +344,25 @@ public class DesignerTest {
         int[] models = {20, 30, 40, 50, 80};
         for (int i = 0; i < models.length; i++) {
             Activity template = open(screens[i], models[i] * 10 + 1, models[i], "template");
-            Board board = get(template, "board");
-            waitFor(() -> board.getItem().getChilds().size() == 4);
+            Board board = ReflectionHelpers.getField(template, "board");
+            Db.waitFor(() -> board.getItem().getChilds().size() == 4);
             add(template, "Rect");
             click(template, R.id.save);
-            waitFor(() -> "Design is saved".equals(ShadowToast.getTextOfLatestToast()));
-            int first = ((Design) get(template, "design")).getId();
+            Db.waitFor(() -> "Design is saved".equals(ShadowToast.getTextOfLatestToast()));
+            int first = ((Design) ReflectionHelpers.getField(template, "design")).getId();
             ShadowToast.reset();
             click(template, R.id.save_new);
-            waitFor(() -> "Design is saved".equals(ShadowToast.getTextOfLatestToast()));
-            Design design = get(template, "design");
+            Db.waitFor(() -> "Design is saved".equals(ShadowToast.getTextOfLatestToast()));
+            Design design = ReflectionHelpers.getField(template, "design");
             assertTrue(first > 0 && design.getId() > first);
             File file = new File(AppFile.getBaseFileDir(app, "design"), design.getIdName());
             File thumb = new File(AppFile.getAppDataPath(app, "thumbs") + "thumb-" + design.getId() + ".png");
             assertTrue(file.isFile() && thumb.isFile());
             // The saved design opens in its designer with the added item.
             Activity saved = open(screens[i], design.getId(), models[i], "my");
-            Board reopened = get(saved, "board");
-            waitFor(() -> reopened.getItem().getChilds().size() == 5);
-            assertEquals(models[i], ((Design) get(saved, "design")).getModel());
+            Board reopened = ReflectionHelpers.getField(saved, "board");
+            Db.waitFor(() -> reopened.getItem().getChilds().size() == 5);
+            assertEquals(models[i], ((Design) ReflectionHelpers.getField(saved, "design")).getModel());
             drawn(reopened);
             // Delete asks first.
             click(saved, R.id.delete);
@@ -372,10 +370,10 @@ public class DesignerTest {
             assertTrue(file.isFile());
             click(saved, R.id.delete);
             confirm(true);
-            waitFor(() -> !file.exists() && !thumb.exists());
+            Db.waitFor(() -> !file.exists() && !thumb.exists());
             Design[] row = {design};
             app.getRepository().loadDesign(design.getId()).observeForever(r -> row[0] = r.getData());
-            waitFor(() -> row[0] == null && saved.isFinishing());
+            Db.waitFor(() -> row[0] == null && saved.isFinishing());
             closeAll();
         }
     }
@@ -389,8 +387,8 @@ public class DesignerTest {
         Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         shadowOf(app.getContentResolver()).registerOutputStream(uri, png);
         Activity activity = open(DesignerBoundActivity.class, 101, 10, "template");
-        Board board = get(activity, "board");
-        waitFor(() -> board.getItem().getChilds().size() == 4);
+        Board board = ReflectionHelpers.getField(activity, "board");
+        Db.waitFor(() -> board.getItem().getChilds().size() == 4);
         click(activity, R.id.export);
         View info = dialog(activity, "ExportInfoFragment").requireView();
         assertEquals("1024x1024", ((TextView) info.findViewById(R.id.dimL)).getText().toString());
@@ -404,7 +402,7 @@ public class DesignerTest {
         assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         // The interstitial was due: the image opens once it has closed.
         assertEquals(1, AdData.getInstance(app).getAdItemStats(AdStats.createId(2000, 300)).getShow());
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Db.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(uri, view.getData());
@@ -460,7 +458,7 @@ public class DesignerTest {
     private static List<String> labels(Activity activity) throws Exception {
         click(activity, R.id.action_add);
         DialogFragment fragment = dialog(activity, "AddItemFragment");
-        List<String> labels = new ArrayList<>(get(get(fragment, "adapter"), "items"));
+        List<String> labels = new ArrayList<>(ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "adapter"), "items"));
         fragment.dismiss();
         idle();
         return labels;
@@ -469,22 +467,7 @@ public class DesignerTest {
     private static void add(Activity activity, String label) throws Exception {
         int position = labels(activity).indexOf(label);
         click(activity, R.id.action_add);
-        tap(dialog(activity, "AddItemFragment").requireView().findViewById(R.id.images), position, false);
-    }
-
-    /** A tap (or long press) on a list item, as RecyclerTouchListener sees it. */
-    static void tap(RecyclerView list, int position, boolean longPress) {
-        list.scrollToPosition(position);
-        idle();
-        View child = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (longPress) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        Home.tap(dialog(activity, "AddItemFragment").requireView().findViewById(R.id.images), position, false);
     }
 
     /** A content provider's answer to ImportFontFragment's DISPLAY_NAME query. */
@@ -539,7 +522,7 @@ public class DesignerTest {
     static int drawn(Board board) throws Exception {
         Bitmap bitmap = render(board);
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        assertNotEquals((int) get(board, "background"), pixel);
+        assertNotEquals((int) ReflectionHelpers.getField(board, "background"), pixel);
         return pixel;
     }
 
@@ -555,27 +538,5 @@ public class DesignerTest {
                 throw new AssertionError(msg);
             }
         };
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object target, String name) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(target);
-            } catch (ReflectiveOperationException ignored) {
-            }
-        }
-        throw new AssertionError(name);
     }
 }

@@ -19,6 +19,7 @@ import com.galromex.designer.model.design.Design;
 import com.galromex.designer.task.DesignDeleteTask;
 import com.galromex.designer.task.DesignInsertTask;
 import com.galromex.designer.task.base.TaskCallback;
+import com.galromex.designer.db.Db;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,7 @@ public class BackupTest {
 
     @Before
     @After
-    public void reset() throws InterruptedException {
+    public void reset() throws Exception {
         Home.reset();
     }
 
@@ -54,7 +55,7 @@ public class BackupTest {
                 result[1] = true;
             }
         });
-        Home.idleUntil(() -> (boolean) result[1]);
+        Db.waitFor(() -> (boolean) result[1]);
         return result;
     }
 
@@ -83,22 +84,22 @@ public class BackupTest {
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
         editText(name.getWindow().getDecorView()).setText("before");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Home.idleUntil(() -> true);
+        Db.waitFor(() -> true);
 
-        Design stored = Home.call(() -> database.getDesignDao().readAllData(10).get(0));
+        Design stored = Db.call(() -> database.getDesignDao().readAllData(10).get(0));
         run(callback -> new DesignDeleteTask(database, callback).execute(stored));
-        assertEquals(0, (int) Home.call(() -> database.getDesignDao().exists(id)));
+        assertEquals(0, (int) Db.call(() -> database.getDesignDao().exists(id)));
 
         activity.findViewById(R.id.action_restore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.approve_positive).performClick();
         AlertDialog backups = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("before", backups.getListView().getAdapter().getItem(0));
         shadowOf(backups.getListView()).performItemClick(0);
-        Home.idleUntil(activity::isFinishing);
+        Db.waitFor(activity::isFinishing);
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 
-        assertEquals(1, (int) Home.call(() -> database.getDesignDao().exists(id)));
-        assertEquals("Club crest", Home.call(() -> database.getDesignDao().readAllData(10).get(0).getName()));
+        assertEquals(1, (int) Db.call(() -> database.getDesignDao().exists(id)));
+        assertEquals("Club crest", Db.call(() -> database.getDesignDao().readAllData(10).get(0).getName()));
     }
 }

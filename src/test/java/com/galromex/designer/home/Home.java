@@ -3,41 +3,44 @@ package com.galromex.designer.home;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galromex.designer.app.AppData;
 import com.galromex.designer.app.remote.stats.AdData;
-import com.galromex.designer.data.DataRepository;
 import com.galromex.designer.data.api.ApiRepository;
 import com.galromex.designer.data.database.AppDatabase;
+import com.galromex.designer.db.Db;
+import com.galromex.designer.model.design.Design;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
- * What the home tests share: the app's singletons dropped between tests (each test has a new
- * application), and a bounded wait for background work that reaches the main thread.
+ * What the screen tests share: the app's singletons dropped between tests (each test has a new
+ * application), a bounded wait for the queued background tasks, the last started screen, a tap on a list
+ * item and a stored design.
  */
-final class Home {
+public final class Home {
 
     private Home() {
     }
 
-    static void reset() throws InterruptedException {
+    public static void reset() throws Exception {
         // Background tasks still queued finish before the database they write to is closed.
         drainTasks();
-        AppDatabase database = ReflectionHelpers.getStaticField(AppDatabase.class, "sInstance");
-        if (database != null)
-            database.close();
-        ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(DataRepository.class, "sInstance", null);
+        Db.reset();
         ReflectionHelpers.setStaticField(ApiRepository.class, "sInstance", null);
         ReflectionHelpers.setStaticField(AppData.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(AdData.class, "INSTANCE", null);
@@ -52,23 +55,35 @@ final class Home {
             fail("timed out");
     }
 
-    /** Runs work on a background thread (Room refuses the main thread) and returns its result. */
-    static <T> T call(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get(10, TimeUnit.SECONDS);
+    /** The last screen started from activity; the started ones are taken off the queue. */
+    static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+            last = next;
+        return last;
     }
 
-    /**
-     * Idles the main looper until done holds, for at most 30 s.
-     */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean())
-                return;
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-            Thread.sleep(50);
+    /** A tap (or long press) on a list item, as RecyclerTouchListener sees it. */
+    public static void tap(RecyclerView list, int position, boolean longPress) {
+        list.scrollToPosition(position);
+        Db.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View child = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores a design row named name of model straight in the database. */
+    public static Design saveDesign(AppDatabase database, String name, int model) throws Exception {
+        Design design = new Design();
+        design.setName(name);
+        design.setModel(model);
+        design.setId(Db.call(() -> (int) database.getDesignDao().insert(design)));
+        return design;
     }
 }

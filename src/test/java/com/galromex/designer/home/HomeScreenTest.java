@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,10 +23,10 @@ import com.galromex.designer.data.database.AppDatabase;
 import com.galromex.designer.dev.helper.Link;
 import com.galromex.designer.dev.helper.LinkAdapter;
 import com.galromex.designer.helper.AppFile;
-import com.galromex.designer.model.design.Design;
 import com.galromex.designer.model.main.MainItem;
 import com.galromex.designer.model.remote.TemplateDesign;
 import com.galromex.designer.server.ServerRule;
+import com.galromex.designer.db.Db;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +58,7 @@ public class HomeScreenTest {
 
     @Before
     @After
-    public void reset() throws InterruptedException {
+    public void reset() throws Exception {
         Home.reset();
     }
 
@@ -73,18 +70,11 @@ public class HomeScreenTest {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
     }
 
-    private static Intent lastStarted(MainActivity activity) {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
-            last = next;
-        return last;
-    }
-
     @Test
     public void firstStartShowsServerTemplatesInSixSectionsAndTapsOpenTheirList() throws Exception {
         MainActivity activity = start();
         File shapes = new File(AppFile.getAppDataPath(activity), "shape");
-        Home.idleUntil(() -> {
+        Db.waitFor(() -> {
             for (int list : LISTS)
                 if (count(activity, list) != 3)
                     return false;
@@ -97,27 +87,23 @@ public class HomeScreenTest {
         }
 
         activity.findViewById(R.id.action_bracket_holder).performClick();
-        Intent section = lastStarted(activity);
+        Intent section = Home.lastStarted(activity);
         assertEquals(DesignListActivity.class.getName(), section.getComponent().getClassName());
         assertEquals(40, section.getIntExtra("model", 0));
 
         // A tap on an item of a mini list opens the same list.
         RecyclerView shirts = activity.findViewById(R.id.shirt_mini_list);
-        View item = shirts.getChildAt(0);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        shirts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shirts.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(20, lastStarted(activity).getIntExtra("model", 0));
+        Home.tap(shirts, 0, false);
+        assertEquals(20, Home.lastStarted(activity).getIntExtra("model", 0));
     }
 
     @Test
     public void aLaterStartReloadsWhenTheRemoteTemplateVersionsAreHigher() throws Exception {
         start();
         AppData appData = AppData.getInstance(RuntimeEnvironment.getApplication());
-        Home.idleUntil(() -> appData.getFontLink() != null);
+        Db.waitFor(() -> appData.getFontLink() != null);
         Home.drainTasks();
-        Home.idleUntil(() -> "Imported".equals(ShadowToast.getTextOfLatestToast()));
+        Db.waitFor(() -> "Imported".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, appData.getTemplate());
         ShadowToast.reset();
 
@@ -127,7 +113,7 @@ public class HomeScreenTest {
         assertEquals(1, appData.getTemplateData());
         assertTrue(ShadowToast.showedToast("Loading data…"));
         Home.drainTasks();
-        Home.idleUntil(() -> true);
+        Db.waitFor(() -> true);
 
         // Versions already stored: nothing is reloaded.
         ShadowToast.reset();
@@ -139,17 +125,17 @@ public class HomeScreenTest {
     public void contactAndPrivacyStartWithTheRemoteMailAndLink() throws Exception {
         MainActivity activity = start();
         AppData appData = AppData.getInstance(activity);
-        Home.idleUntil(() -> appData.getFontLink() != null);
+        Db.waitFor(() -> appData.getFontLink() != null);
 
         activity.findViewById(R.id.email_link).performClick();
-        Intent mail = lastStarted(activity);
+        Intent mail = Home.lastStarted(activity);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@designer.example", mail.getDataString());
 
         shadowOf(activity).clickMenuItem(R.id.action_email);
-        assertEquals("mailto:support@designer.example", lastStarted(activity).getDataString());
+        assertEquals("mailto:support@designer.example", Home.lastStarted(activity).getDataString());
         shadowOf(activity).clickMenuItem(R.id.action_privacy);
-        Intent privacy = lastStarted(activity);
+        Intent privacy = Home.lastStarted(activity);
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals("https://designer.example/privacy", privacy.getDataString());
     }
@@ -158,21 +144,21 @@ public class HomeScreenTest {
     public void rateAndShareOpenFromThePromoViewsAndShareListsItsTargets() throws Exception {
         MainActivity activity = start();
         AppData appData = AppData.getInstance(activity);
-        Home.idleUntil(() -> appData.getFontLink() != null);
+        Db.waitFor(() -> appData.getFontLink() != null);
 
         activity.findViewById(R.id.promo_support).performClick();
-        Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("RateFragment") != null);
+        Db.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("RateFragment") != null);
         DialogFragment rate = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RateFragment");
         assertTrue(rate.getDialog().isShowing());
         // The remote settings' rate message replaces the layout's text.
         assertEquals("Do you like the designer? Rate it!",
                 ((TextView) rate.getDialog().findViewById(R.id.rate_message)).getText().toString());
         rate.getDialog().findViewById(R.id.rate_link).performClick();
-        assertEquals("market://details?id=com.galromex.designer", lastStarted(activity).getDataString());
+        assertEquals("market://details?id=com.galromex.designer", Home.lastStarted(activity).getDataString());
         assertEquals(-1, appData.getAppActive().getRate());
 
         activity.findViewById(R.id.promo_share).performClick();
-        Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareFragment") != null);
+        Db.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareFragment") != null);
         DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareFragment");
         RecyclerView targets = share.getDialog().findViewById(R.id.share_links);
         LinkAdapter adapter = (LinkAdapter) targets.getAdapter();
@@ -182,7 +168,7 @@ public class HomeScreenTest {
         assertEquals("Facebook Messenger WhatsApp Viber ", titles.toString());
         assertEquals("Messenger", ((TextView) targets.getChildAt(1).findViewById(R.id.link_title)).getText().toString());
         share.getDialog().findViewById(R.id.share_link).performClick();
-        Intent text = lastStarted(activity);
+        Intent text = Home.lastStarted(activity);
         assertEquals(Intent.ACTION_SEND, text.getAction());
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("Install"));
     }
@@ -190,13 +176,10 @@ public class HomeScreenTest {
     @Test
     public void convertRunsOnceOnStart() throws Exception {
         AppDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), null);
-        Design design = new Design();
-        design.setModel(10);
-        design.setName("Old logo");
-        int id = (int) (long) Home.call(() -> database.getDesignDao().insert(design));
+        int id = Home.saveDesign(database, "Old logo", 10).getId();
         MainItem rect = new MainItem(1, 10, 10, 100, 100);
         rect.setLogoId(id);
-        Home.call(() -> {
+        Db.call(() -> {
             database.getItemDao().insertAll(Collections.singletonList(rect));
             return null;
         });

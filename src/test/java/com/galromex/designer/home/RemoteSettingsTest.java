@@ -19,6 +19,7 @@ import com.galromex.designer.activity.helper.ApplockActivity;
 import com.galromex.designer.app.AppData;
 import com.galromex.designer.app.remote.active.AppDev;
 import com.galromex.designer.server.ServerRule;
+import com.galromex.designer.db.Db;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -45,27 +46,20 @@ public class RemoteSettingsTest {
     private AppData appData;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         Home.reset();
         appData = AppData.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
         Home.reset();
-    }
-
-    private static Intent lastStarted(android.app.Activity activity) {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
-            last = next;
-        return last;
     }
 
     @Test
     public void checkRemoteActiveStoresTheServerSettings() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Home.idleUntil(() -> appData.getFontLink() != null);
+        Db.waitFor(() -> appData.getFontLink() != null);
 
         assertEquals("https://fonts.example/designer", appData.getFontLink());
         assertEquals(2f, appData.getRewardedCoins(), 0f);
@@ -87,8 +81,8 @@ public class RemoteSettingsTest {
     public void aRemoteLockOpensApplockWhichStaysWhileLocked() throws Exception {
         server.setRemote("app_dev", "{\"applock\": 31, \"applockMessage\": \"This version is no longer supported, please update.\"}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Home.idleUntil(activity::isFinishing);
-        Intent lock = lastStarted(activity);
+        Db.waitFor(activity::isFinishing);
+        Intent lock = Home.lastStarted(activity);
         assertEquals(ApplockActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue(appData.getAppDev().isApplock());
 
@@ -96,7 +90,7 @@ public class RemoteSettingsTest {
         assertEquals("This version is no longer supported, please update.",
                 ((TextView) applock.findViewById(R.id.applock_message)).getText().toString());
         long answered = System.currentTimeMillis() + 1000;
-        Home.idleUntil(() -> System.currentTimeMillis() > answered);
+        Db.waitFor(() -> System.currentTimeMillis() > answered);
         assertFalse(applock.isFinishing());
         assertNull(shadowOf(applock).getNextStartedActivity());
     }
@@ -108,20 +102,20 @@ public class RemoteSettingsTest {
         server.stop();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.isFinishing());
-        Intent lock = lastStarted(activity);
+        Intent lock = Home.lastStarted(activity);
         assertEquals(ApplockActivity.class.getName(), lock.getComponent().getClassName());
 
         // No answer: the lock screen stays.
         ApplockActivity offline = Robolectric.buildActivity(ApplockActivity.class, lock).setup().get();
         long refused = System.currentTimeMillis() + 1000;
-        Home.idleUntil(() -> System.currentTimeMillis() > refused);
+        Db.waitFor(() -> System.currentTimeMillis() > refused);
         assertFalse(offline.isFinishing());
 
         // The server's settings say unlocked: they are stored and the home screen comes back.
         server.start();
         ApplockActivity online = Robolectric.buildActivity(ApplockActivity.class, lock).setup().get();
-        Home.idleUntil(online::isFinishing);
-        assertEquals(MainActivity.class.getName(), lastStarted(online).getComponent().getClassName());
+        Db.waitFor(online::isFinishing);
+        assertEquals(MainActivity.class.getName(), Home.lastStarted(online).getComponent().getClassName());
         assertFalse(appData.getAppDev().isApplock());
     }
 
@@ -130,36 +124,36 @@ public class RemoteSettingsTest {
         server.setRemote("app_active", "{\"remoteMessage\": \"New line-up templates for the cup final!\"}");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment") != null);
+        Db.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment") != null);
         DialogFragment message = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment");
-        Home.idleUntil(() -> message.getDialog() != null);
+        Db.waitFor(() -> message.getDialog() != null);
         assertEquals("New line-up templates for the cup final!",
                 ((TextView) message.getDialog().findViewById(R.id.remote_message)).getText().toString());
         message.getDialog().findViewById(R.id.info_ok).performClick();
-        Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment") == null);
+        Db.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment") == null);
 
         // The same message on the next resume is not shown again.
         controller.pause().resume();
         long fetched = System.currentTimeMillis() + 1500;
-        Home.idleUntil(() -> System.currentTimeMillis() > fetched);
+        Db.waitFor(() -> System.currentTimeMillis() > fetched);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("RemoteMessageFragment"));
     }
 
     @Test
     public void theServersHouseAdInterstitialShowsItsItemOnTheNextStart() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Home.idleUntil(() -> appData.getAppMob() != null);
+        Db.waitFor(() -> appData.getAppMob() != null);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The item's minimum delay is 1.5 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Home.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AppItemFragment") != null);
+        Db.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AppItemFragment") != null);
         DialogFragment ad = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AppItemFragment");
-        Home.idleUntil(() -> ad.getDialog() != null);
+        Db.waitFor(() -> ad.getDialog() != null);
         assertEquals("Team Designer Pro", ((TextView) ad.getDialog().findViewById(R.id.app_active_name)).getText().toString());
         assertEquals("Open", ((TextView) ad.getDialog().findViewById(R.id.app_active_action)).getText().toString());
 
         ad.getDialog().findViewById(R.id.app_active).performClick();
-        assertEquals("https://designer.example/pro", lastStarted(activity).getDataString());
+        assertEquals("https://designer.example/pro", Home.lastStarted(activity).getDataString());
     }
 }

@@ -2,7 +2,6 @@ package com.galromex.designer.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,9 +22,8 @@ import com.galromex.designer.activity.DesignListActivity;
 import com.galromex.designer.activity.designer.DesignerBoundActivity;
 import com.galromex.designer.app.AppData;
 import com.galromex.designer.app.AppRemote;
-import com.galromex.designer.app.remote.stats.AdData;
 import com.galromex.designer.db.Db;
-import com.galromex.designer.data.api.ApiRepository;
+import com.galromex.designer.home.Home;
 import com.galromex.designer.data.database.AppDatabase;
 import com.galromex.designer.fragment.activator.ActivatorDesignFragment;
 import com.galromex.designer.fragment.list.DesignMyFragment;
@@ -47,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.List;
@@ -70,15 +64,7 @@ public class DesignListTest {
     @Before
     public void setUp() throws Exception {
         // The app's singletons outlive a test's Application; each test starts from fresh ones.
-        Db.reset();
-        for (Class<?> type : new Class<?>[]{AppData.class, AdData.class, ApiRepository.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        Home.reset();
         appData = AppData.getInstance(RuntimeEnvironment.getApplication());
         database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), null);
     }
@@ -102,10 +88,10 @@ public class DesignListTest {
         assertEquals(View.VISIBLE, categories.getVisibility());
         assertEquals(3, categories.getAdapter().getItemCount());
 
-        tap(categories, categoryPosition(categories, "Modern"));
+        Home.tap(categories, categoryPosition(categories, "Modern"), false);
         assertEquals(1, templates().size());
         assertEquals("Modern", templates().get(0).getCategory());
-        tap(categories, 0);
+        Home.tap(categories, 0, false);
         assertEquals(3, templates().size());
     }
 
@@ -113,7 +99,7 @@ public class DesignListTest {
     public void freeTemplateDownloadsAndOpensTheDesignerOfItsModel() throws Exception {
         open(10);
         TemplateDesign free = templateWhere(false);
-        tap(templateList(), templates().indexOf(free));
+        Home.tap(templateList(), templates().indexOf(free), false);
 
         Intent started = awaitStarted();
         assertEquals(DesignerBoundActivity.class.getName(), started.getComponent().getClassName());
@@ -124,14 +110,14 @@ public class DesignListTest {
 
     @Test
     public void myListsTheModelsSavedDesignsAndOpensOneAsMine() throws Exception {
-        Design mine = saveDesign("Derby", 20);
-        saveDesign("Other", 30);
+        Design mine = Home.saveDesign(database, "Derby", 20);
+        Home.saveDesign(database, "Other", 30);
         open(20);
         RecyclerView list = myFragment().getView().findViewById(R.id.content_list);
         Db.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        tap(list, 0);
+        Home.tap(list, 0, false);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DesignerBoundActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(mine.getId(), started.getIntExtra("id", 0));
@@ -242,7 +228,7 @@ public class DesignListTest {
         open(10);
         server.stop();
         TemplateDesign free = templateWhere(false);
-        tap(templateList(), templates().indexOf(free));
+        Home.tap(templateList(), templates().indexOf(free), false);
         Db.waitFor(() -> "Something went wrong...".equals(ShadowToast.getTextOfLatestToast()));
         idle(300);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -270,7 +256,7 @@ public class DesignListTest {
 
     private ActivatorDesignFragment openActivator() {
         TemplateDesign priced = templateWhere(true);
-        tap(templateList(), templates().indexOf(priced));
+        Home.tap(templateList(), templates().indexOf(priced), false);
         Db.waitFor(() -> activator() != null && activator().getView() != null
                 && !text(activator(), R.id.coins_info).equals("0"));
         return activator();
@@ -329,14 +315,6 @@ public class DesignListTest {
         return null;
     }
 
-    private Design saveDesign(String name, int model) throws Exception {
-        Design design = new Design();
-        design.setName(name);
-        design.setModel(model);
-        design.setId(Db.call(() -> (int) database.getDesignDao().insert(design)));
-        return design;
-    }
-
     private User user() {
         try {
             return Db.call(() -> database.getUserDao().readFirst());
@@ -355,17 +333,6 @@ public class DesignListTest {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
-    private void tap(RecyclerView list, int position) {
-        Db.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        idle(0);
     }
 
     private Intent awaitStarted() {
