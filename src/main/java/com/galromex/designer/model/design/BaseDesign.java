@@ -1,17 +1,12 @@
 package com.galromex.designer.model.design;
 
-import androidx.room.PrimaryKey;
+import com.galromex.designer.model.base.Model;
 
 /**
  * Fields shared by a saved design and a downloaded template design. Templates keep the server's
  * id; a saved design gets a generated one when it is inserted with id 0.
  */
-public class BaseDesign {
-
-    @PrimaryKey(autoGenerate = true)
-    private int id;
-
-    private String name;
+public class BaseDesign extends Model {
 
     private int ident;
 
@@ -20,22 +15,6 @@ public class BaseDesign {
     private int priority;
 
     private int model;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public int getIdent() {
         return ident;
@@ -77,7 +56,7 @@ public class BaseDesign {
      * File name of a saved design's board, from its id: id 7 gives "design_7".
      */
     public String getIdName() {
-        return "design_" + id;
+        return "design_" + getId();
     }
 
     /**
