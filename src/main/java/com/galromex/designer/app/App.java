@@ -1,7 +1,6 @@
 package com.galromex.designer.app;
 
 import android.app.Application;
-import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -13,8 +12,6 @@ import com.galromex.designer.data.database.AppDatabase;
  * The application: hands out the repository over the local database and the Volley queue.
  */
 public class App extends Application {
-
-    public static final String TAG = App.class.getSimpleName();
 
     private static App mInstance;
 
@@ -41,16 +38,12 @@ public class App extends Application {
         return mRequestQueue;
     }
 
-    /**
-     * An empty tag tags the request with TAG.
-     */
     public <T> void addToRequestQueue(Request<T> request, String tag) {
-        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        request.setTag(tag);
         getRequestQueue().add(request);
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        request.setTag(TAG);
         getRequestQueue().add(request);
     }
 }
