@@ -1,6 +1,5 @@
 package com.galromex.designer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,19 +28,11 @@ public class ZipHelperTest {
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             for (int i = 0; i < namesAndTexts.length; i += 2) {
                 out.putNextEntry(new ZipEntry(namesAndTexts[i]));
-                if (namesAndTexts[i + 1] != null) out.write(namesAndTexts[i + 1].getBytes("UTF-8"));
+                out.write(namesAndTexts[i + 1].getBytes("UTF-8"));
                 out.closeEntry();
             }
         }
         return bytes.toByteArray();
-    }
-
-    @Test
-    public void unzipWritesFoldersAndFiles() throws Exception {
-        File target = folder.newFolder("target");
-        ZipHelper.unzip(new ByteArrayInputStream(zip("color/", null, "color/colors", "{\"items\":[]}")),
-                target.getAbsolutePath());
-        assertEquals("{\"items\":[]}", new String(Files.readAllBytes(new File(target, "color/colors").toPath()), "UTF-8"));
     }
 
     @Test

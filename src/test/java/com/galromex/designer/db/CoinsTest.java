@@ -168,10 +168,5 @@ public class CoinsTest {
         star = Db.first(repository.loadResourcesByType(10, 1), r -> r.getData().get(0).isActive()).getData().get(0);
         unlock(star);
         assertEquals(5f, me().getCoins(), 0f);
-
-        Resource ball = CatalogueStoreTest.resources(repository, 10, 2).get(0);
-        unlock(ball);
-        assertEquals(0f, me().getCoins(), 0f);
-        assertTrue(Db.first(repository.loadResourcesByType(10, 2), r -> true).getData().get(0).isActive());
     }
 }

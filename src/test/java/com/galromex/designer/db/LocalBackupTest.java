@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galromex.designer.app.App;
 import com.galromex.designer.data.DataRepository;
+import com.galromex.designer.data.database.AppDatabase;
 import com.galromex.designer.helper.LocalBackup;
 import com.galromex.designer.model.design.Design;
-import com.galromex.designer.task.base.TaskCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** LocalBackup copies the "designer" database files out and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,23 +51,6 @@ public class LocalBackupTest {
         return ((App) RuntimeEnvironment.getApplication()).getRepository();
     }
 
-    private static int save(Design design) {
-        AtomicReference<Integer> id = new AtomicReference<>();
-        repository().insertDesign(design, new TaskCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer result) {
-                id.set(result);
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        Db.waitFor(() -> id.get() != null);
-        return id.get();
-    }
-
     private static EditText findEdit(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
@@ -91,9 +73,10 @@ public class LocalBackupTest {
     @Test
     public void databaseIsBackedUpAndRestored() throws Exception {
         Design design = new Design();
+        design.setId(7);
         design.setName("Eagles");
         design.setModel(10);
-        int id = save(design);
+        Db.call(() -> AppDatabase.getInstance(activity, null).getDesignDao().insert(design));
 
         backUp("monday");
         File folder = new File(activity.getExternalFilesDir(null), "data/monday");
@@ -114,7 +97,7 @@ public class LocalBackupTest {
         list.getListView().performItemClick(null, 0, 0);
         assertTrue(restored.get());
 
-        Design back = Db.first(repository().loadDesign(id), r -> true).getData();
+        Design back = Db.first(repository().loadDesign(7), r -> true).getData();
         assertEquals("Eagles", back.getName());
     }
 }
