@@ -48,6 +48,9 @@ public class Item {
     protected transient Item parent;
     protected transient boolean selected;
 
+    /** Only its parseColor is used: items parse colours as gradient stops do. */
+    private static final Gradient COLORS = new Gradient(false);
+
     protected transient int measuredRound;
     protected transient int measuredBorder;
     protected transient float measuredShadowRadius;
@@ -69,12 +72,8 @@ public class Item {
     }
 
     public void update() {
-        paint.setAntiAlias(true);
     }
 
-    /**
-     * Places rect at the scaled centre (parent position plus own position) with the scaled size.
-     */
     public void measure(float scale) {
         int parentX = parent != null ? parent.getPosX() : 0;
         int parentY = parent != null ? parent.getPosY() : 0;
@@ -119,22 +118,8 @@ public class Item {
         }
     }
 
-    /**
-     * Null gives white; an unparsable colour, or one that parses to 0, gives light gray.
-     */
     public int parseColor(String col) {
-        if (col == null) {
-            return Color.WHITE;
-        }
-        try {
-            int parsed = Color.parseColor(col);
-            if (parsed != 0) {
-                return parsed;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return Color.LTGRAY;
+        return COLORS.parseColor(col);
     }
 
     public void setShadowLayer(Paint paint) {
@@ -210,14 +195,8 @@ public class Item {
         return shadow != null;
     }
 
-    /**
-     * Exact, case-sensitive match; false when either side is null.
-     */
     public boolean isBackgroundColor(String color) {
-        if (backgroundColor == null || color == null) {
-            return false;
-        }
-        return backgroundColor.equals(color);
+        return backgroundColor != null && backgroundColor.equals(color);
     }
 
     /**
