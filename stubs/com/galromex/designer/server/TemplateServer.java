@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -33,8 +34,9 @@ import java.util.zip.ZipOutputStream;
  * image/ files, from designs/{ident}/;</li>
  * <li>GET /img/designer/{section}/template/{ident}.png: the thumbnail of a template of that
  * section, from thumbs/;</li>
- * <li>GET /remote-config: remote-config.json, with "{server}" replaced by this server's address,
- * the values the Firebase Remote Config stand-in activates;</li>
+ * <li>GET /remote-config: remote-config.json, with "{server}" replaced by this server's address
+ * and the keys given to setRemote replaced, the values the Firebase Remote Config stand-in
+ * activates;</li>
  * <li>anything else: 404.</li>
  * </ul>
  * In the zips a data file "x.json" is sent as "x" in Base64, the form the app's Creator writes and
@@ -49,20 +51,20 @@ public class TemplateServer {
     private static final Pattern THUMB = Pattern.compile("/img/designer/(\\w+)/template/(\\d+)\\.png");
 
     private final File data;
-    private File remoteConfig;
+    private final JsonObject remote = new JsonObject();
     private HttpServer server;
     private String address;
 
     public TemplateServer(File data) {
         this.data = data;
-        this.remoteConfig = new File(data, "remote-config.json");
     }
 
     /**
-     * Serves the remote settings from this file instead of the data folder's remote-config.json.
+     * Makes the remote settings give this value (JSON text) under key instead of
+     * remote-config.json's.
      */
-    public void setRemoteConfig(File remoteConfig) {
-        this.remoteConfig = remoteConfig;
+    public synchronized void setRemote(String key, String json) {
+        remote.add(key, JsonParser.parseString(json));
     }
 
     /**
@@ -104,8 +106,7 @@ public class TemplateServer {
             } else if (thumb.matches() && isThumb(thumb.group(1), Integer.parseInt(thumb.group(2)))) {
                 send(exchange, 200, "image/png", Files.readAllBytes(new File(data, "thumbs/" + thumb.group(2) + ".png").toPath()));
             } else if (path.equals("/remote-config")) {
-                String config = read(remoteConfig).replace("{server}", address);
-                send(exchange, 200, "application/json", config.getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json", remoteConfig().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, null, null);
             }
@@ -113,6 +114,15 @@ public class TemplateServer {
             e.printStackTrace();
             send(exchange, 500, null, null);
         }
+    }
+
+    private synchronized String remoteConfig() throws IOException {
+        String text = read(new File(data, "remote-config.json")).replace("{server}", address);
+        JsonObject config = JsonParser.parseString(text).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : remote.entrySet()) {
+            config.add(entry.getKey(), entry.getValue());
+        }
+        return config.toString();
     }
 
     private JsonObject catalogue() throws IOException {

@@ -1,5 +1,6 @@
 package com.google.firebase.remoteconfig;
 
+import com.galromex.designer.app.AppData;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,8 +17,7 @@ import java.util.Map;
 /**
  * A stand-in for Firebase Remote Config. fetchAndActivate takes its values from the stand-in
  * template server (stubs/data/remote-config.json, served at /remote-config) at the address the
- * JVM system property "designer.server" gives, the same setting that points the app at that
- * server; the fetch fails when the setting is missing or the server does not answer, and the
+ * setting AppData.SERVER gives, the same setting that points the app at that server; the fetch fails when the setting is missing or the server does not answer, and the
  * values activated before stay. Absent keys give Firebase's static defaults ("", 0, false).
  */
 public class FirebaseRemoteConfig {
@@ -36,13 +36,12 @@ public class FirebaseRemoteConfig {
     /**
      * Every fetch asks the server, so the settings' minimum fetch interval has no effect here.
      */
-    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return new Task<>(() -> null);
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     public Task<Boolean> fetchAndActivate() {
         return new Task<>(() -> {
-            String server = System.getProperty("designer.server");
+            String server = System.getProperty(AppData.SERVER);
             if (server == null) {
                 throw new IOException("No remote config server set");
             }

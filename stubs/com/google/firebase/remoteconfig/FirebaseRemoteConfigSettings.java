@@ -1,27 +1,19 @@
 package com.google.firebase.remoteconfig;
 
 /**
- * A stand-in for Firebase Remote Config's settings: the minimum fetch interval the caller asks
- * for. The FirebaseRemoteConfig stand-in fetches on every call.
+ * A stand-in for Firebase Remote Config's settings. The FirebaseRemoteConfig stand-in fetches on
+ * every call, so the minimum fetch interval the caller asks for is not kept.
  */
 public class FirebaseRemoteConfigSettings {
 
-    private final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
     public static class Builder {
-        private long minimumFetchIntervalInSeconds;
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            this.minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

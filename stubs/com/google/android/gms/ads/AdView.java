@@ -16,7 +16,6 @@ import android.widget.TextView;
 public class AdView extends FrameLayout {
 
     private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -27,8 +26,10 @@ public class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
+    /**
+     * The placeholder is the same for every ad unit.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,15 +1,11 @@
 package com.galromex.designer.server;
 
 import com.galromex.designer.app.AppData;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Starts the stand-in TemplateServer (data from stubs/data) on a free port of 127.0.0.1 and points
@@ -23,7 +19,6 @@ public class ServerRule extends ExternalResource {
     private static final File DATA = new File("stubs/data");
 
     private TemplateServer server;
-    private JsonObject remote;
 
     @Override
     protected void before() throws IOException {
@@ -41,7 +36,6 @@ public class ServerRule extends ExternalResource {
      */
     public String start() throws IOException {
         server = new TemplateServer(DATA);
-        remote = JsonParser.parseString(read(new File(DATA, "remote-config.json"))).getAsJsonObject();
         String address = server.start(0);
         System.setProperty(AppData.SERVER, address);
         return address;
@@ -52,16 +46,8 @@ public class ServerRule extends ExternalResource {
      * {@code "{\"applock\": 31}"} or {@code "\"Hello\""}) under key; the other keys keep their
      * values from stubs/data/remote-config.json or an earlier call.
      */
-    public void setRemote(String key, String json) throws IOException {
-        remote.add(key, JsonParser.parseString(json));
-        File file = File.createTempFile("remote-config", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), remote.toString().getBytes(StandardCharsets.UTF_8));
-        server.setRemoteConfig(file);
-    }
-
-    private static String read(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    public void setRemote(String key, String json) {
+        server.setRemote(key, json);
     }
 
     /**

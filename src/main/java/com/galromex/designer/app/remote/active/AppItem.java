@@ -85,13 +85,10 @@ public class AppItem {
 
     /**
      * Active, and its stats are under the impression and click limits and older than the interval.
-     * Without stats only the active flag counts.
      */
     public boolean isActivated() {
         if (!active)
             return false;
-        if (stats == null)
-            return true;
         if (maxImpression > 0 && stats.impression >= maxImpression)
             return false;
         if (maxClick > 0 && stats.click >= maxClick)
