@@ -41,11 +41,6 @@ public class AdHoldersTest {
                 + "{id:7003,items:[{type:300,networks:[]}]}]}");
     }
 
-    private int shows(int place, int type) {
-        AdStats stats = adData.getAdItemStats(AdStats.createId(place, type));
-        return stats == null ? 0 : stats.getShow();
-    }
-
     private void showInterstitial(int place) {
         InterstitialHolder holder = new InterstitialHolder(activity);
         holder.setCallback(() -> completed++);
@@ -55,43 +50,37 @@ public class AdHoldersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Records an AdMob action for the place's interstitial (0 none, 1 show, 2 click), shows it and
+     * checks the completed shows so far and the week's show count.
+     */
+    private void recordAndShow(int place, int action, int completedAfter, int showsAfter) {
+        adData.updateStats(place, 300, 10, action);
+        showInterstitial(place);
+        assertEquals(completedAfter, completed);
+        assertEquals(showsAfter, adData.getAdItemStats(AdStats.createId(place, 300)).getShow());
+    }
+
     @Test
     public void everyModeThShowSwapsToTheOtherNetwork() {
-        adData.updateStats(7001, 300, 10, 1);
-        showInterstitial(7001);
         // Show 1 of mode 2: network 20 stays first and nothing loads.
-        assertEquals(0, completed);
-        assertEquals(1, shows(7001, 300));
-
-        adData.updateStats(7001, 300, 10, 1);
-        showInterstitial(7001);
+        recordAndShow(7001, 1, 0, 1);
         // Show 2: AdMob comes first, loads, is shown and dismissed.
-        assertEquals(1, completed);
+        recordAndShow(7001, 1, 1, 3);
         assertEquals(1, closed);
-        assertEquals(3, shows(7001, 300));
     }
 
     @Test
     public void networkAtItsWeeklyClickLimitIsSkipped() {
-        adData.updateStats(7002, 300, 10, 2);
-        showInterstitial(7002);
-        assertEquals(1, completed);
-        assertEquals(1, shows(7002, 300));
-
-        adData.updateStats(7002, 300, 10, 2);
-        showInterstitial(7002);
+        recordAndShow(7002, 2, 1, 1);
         // Two clicks reach the limit: network 20 is picked instead and shows nothing.
-        assertEquals(1, completed);
-        assertEquals(1, shows(7002, 300));
+        recordAndShow(7002, 2, 1, 1);
 
         // The next week's first record starts the counts again, and AdMob is back.
         AdStats stats = adData.getAdItemStats(AdStats.createId(7002, 300));
         stats.setWeek(stats.getWeek() - 1);
         adData.setAdItemStats(AdStats.createId(7002, 300), stats);
-        adData.updateStats(7002, 300, 10, 0);
-        showInterstitial(7002);
-        assertEquals(2, completed);
-        assertEquals(1, shows(7002, 300));
+        recordAndShow(7002, 0, 2, 1);
     }
 
     @Test

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.galromex.designer.app.App;
 import com.galromex.designer.board.creative.helper.DesignHelper;
 import com.galromex.designer.board.creative.helper.ResourceHelper;
+import com.galromex.designer.db.Db;
 import com.galromex.designer.data.DataRepository;
 import com.galromex.designer.data.api.ApiRepository;
 import com.galromex.designer.helper.AppFile;
@@ -40,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /**
  * The jobs that run through the stand-in template server: the catalogue, the resource pack, one
@@ -63,7 +60,7 @@ public class TemplateServerJobsTest {
     @Test
     public void catalogueLoadsAndTheViewModelStoresIt() {
         Application app = RuntimeEnvironment.getApplication();
-        Resource<RemoteData> loaded = last(ApiRepository.getInstance(app).loadRemoteData(1), Resource.DataStatus.SUCCESS);
+        Resource<RemoteData> loaded = withStatus(ApiRepository.getInstance(app).loadRemoteData(1), Resource.DataStatus.SUCCESS);
         assertEquals(18, loaded.getData().getTemplates().size());
         assertEquals(30, loaded.getData().getResources().size());
 
@@ -72,7 +69,8 @@ public class TemplateServerJobsTest {
         viewModel.loadRemoteData(1);
         DataRepository repository = ((App) app).getRepository();
         LiveData<Resource<List<TemplateDesign>>> logos = repository.loadTemplateDesigns(10, 2);
-        Resource<List<TemplateDesign>> read = last(logos, Resource.DataStatus.SUCCESS, resource -> resource.getData() != null && !resource.getData().isEmpty());
+        Resource<List<TemplateDesign>> read = Db.first(logos, resource -> resource.getStatus() == Resource.DataStatus.SUCCESS
+                && resource.getData() != null && !resource.getData().isEmpty());
 
         // Highest priority first, and no more than the count.
         assertEquals(2, read.getData().size());
@@ -81,7 +79,7 @@ public class TemplateServerJobsTest {
         assertEquals(20, priced.getCoins(), 0);
         assertFalse(priced.isActive());
         assertTrue(read.getData().get(1).isActive());
-        List<com.galromex.designer.model.remote.Resource> shapes = last(repository.loadResourcesByType(10, 1), Resource.DataStatus.SUCCESS).getData();
+        List<com.galromex.designer.model.remote.Resource> shapes = withStatus(repository.loadResourcesByType(10, 1), Resource.DataStatus.SUCCESS).getData();
         assertEquals(3, shapes.size());
     }
 
@@ -89,7 +87,7 @@ public class TemplateServerJobsTest {
     public void catalogueLoadWithTheServerStoppedPostsItsError() {
         server.stop();
 
-        Resource<RemoteData> failed = last(ApiRepository.getInstance(RuntimeEnvironment.getApplication()).loadRemoteData(1), Resource.DataStatus.ERROR);
+        Resource<RemoteData> failed = withStatus(ApiRepository.getInstance(RuntimeEnvironment.getApplication()).loadRemoteData(1), Resource.DataStatus.ERROR);
 
         assertEquals("Error loading data", failed.getMessage());
     }
@@ -154,17 +152,8 @@ public class TemplateServerJobsTest {
         assertFalse(new File(folder, "template_103").exists());
     }
 
-    private static <T> Resource<T> last(LiveData<Resource<T>> live, Resource.DataStatus status) {
-        return last(live, status, resource -> true);
-    }
-
-    /**
-     * Observes live until it holds a value of that status that also passes the check.
-     */
-    private static <T> Resource<T> last(LiveData<Resource<T>> live, Resource.DataStatus status, Predicate<Resource<T>> check) {
-        live.observeForever(resource -> { });
-        await(() -> live.getValue() != null && live.getValue().getStatus() == status && check.test(live.getValue()));
-        return live.getValue();
+    private static <T> Resource<T> withStatus(LiveData<Resource<T>> live, Resource.DataStatus status) {
+        return Db.first(live, resource -> resource.getStatus() == status);
     }
 
     private interface Start<T> {
@@ -173,24 +162,8 @@ public class TemplateServerJobsTest {
 
     private static <T> Outcome<T> run(Outcome<T> outcome, Start<T> start) {
         start.start(outcome);
-        await(() -> outcome.done);
+        Db.waitFor(() -> outcome.done);
         return outcome;
-    }
-
-    /**
-     * Idles the main looper until done, for at most ten seconds.
-     */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static class Outcome<T> implements TaskCallback<T> {
