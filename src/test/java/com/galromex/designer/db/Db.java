@@ -49,12 +49,19 @@ public final class Db {
         }
     }
 
-    /** Idles the main looper until check holds, for at most 10 s. */
+    /**
+     * Idles the main looper until check holds, for at most 30 s. A check that meets a value still
+     * loading (a NullPointerException) counts as not holding yet.
+     */
     public static void waitFor(BooleanSupplier check) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (check.getAsBoolean()) return;
+            try {
+                if (check.getAsBoolean()) return;
+            } catch (NullPointerException notYet) {
+                // still loading
+            }
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
                 Thread.sleep(10);

@@ -115,7 +115,7 @@ public class DesignerTest {
             new DesignItemTask(ident, callback(() -> left[0]--)).execute(AppFile.getAppDataPath(app, "design"));
         }
         String catalogue;
-        try (InputStream in = new URL(System.getProperty("designer.server") + "/api/v1/designer/data").openStream()) {
+        try (InputStream in = new URL(System.getProperty(AppData.SERVER) + "/api/v1/designer/data").openStream()) {
             catalogue = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         app.getRepository().insertRemoteData(DataParser.parseTemplates(catalogue));
