@@ -129,19 +129,6 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
             public void onError(String error) {
             }
         });
-
-        //observe if action exist then make sure to close it
-        viewModel.getAction().observe(this, action -> {
-            // Resetting the action to null afterwards keeps the same action from being handled
-            // again.
-            if (action != null) {
-                if(action.getRequestCode() == 9874321){
-                    // on reward callback : let show ad after saved
-                    showRewarded(8000);
-                }
-                viewModel.setAction(null);
-            }
-        });
     }
 
     @Override
@@ -291,6 +278,19 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
                 }
                 // make gradient as previous or reset state
                 viewModel.setGradient(null);
+            }
+        });
+
+        //observe if action exist then make sure to close it
+        viewModel.getAction().observe(this, action -> {
+            // Resetting the action to null afterwards keeps the same action from being handled
+            // again.
+            if (action != null) {
+                if(action.getRequestCode() == 9874321){
+                    // on reward callback : show the rewarded ad
+                    showRewarded(8000);
+                }
+                viewModel.setAction(null);
             }
         });
     }

@@ -135,16 +135,6 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
 
             }
         });
-
-        viewModel.getAction().observe(this, action -> {
-            if (action != null) {
-                if (action.getRequestCode() == 9874321) {
-                    showRewarded(8000);
-                }
-                // The action is cleared once handled, so each action is acted on only once.
-                viewModel.setAction(null);
-            }
-        });
     }
 
     @Override
@@ -241,6 +231,16 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
                     colorView.refresh();
                 }
                 viewModel.setGradient(null);
+            }
+        });
+
+        viewModel.getAction().observe(this, action -> {
+            if (action != null) {
+                if (action.getRequestCode() == 9874321) {
+                    showRewarded(8000);
+                }
+                // The action is cleared once handled, so each action is acted on only once.
+                viewModel.setAction(null);
             }
         });
     }

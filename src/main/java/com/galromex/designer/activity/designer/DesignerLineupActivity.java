@@ -152,17 +152,6 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
 
             }
         });
-
-        viewModel.getAction().observe(this, action -> {
-            if (action != null) {
-                if (action.getRequestCode() == 9874321) {
-                    showRewarded(8000);
-                }
-                // Clearing the action means each value is handled once, even when the observer
-                // sees it again.
-                viewModel.setAction(null);
-            }
-        });
     }
 
     @Override
@@ -298,6 +287,17 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
                 viewModel.setGradient(null);
             }
 
+        });
+
+        viewModel.getAction().observe(this, action -> {
+            if (action != null) {
+                if (action.getRequestCode() == 9874321) {
+                    showRewarded(8000);
+                }
+                // Clearing the action means each value is handled once, even when the observer
+                // sees it again.
+                viewModel.setAction(null);
+            }
         });
     }
 
