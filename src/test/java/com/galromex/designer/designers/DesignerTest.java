@@ -16,7 +16,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.Manifest;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.DocumentsContract;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -107,6 +111,7 @@ public class DesignerTest {
 
     @Before
     public void download() throws Exception {
+        Home.reset();
         app = (App) RuntimeEnvironment.getApplication();
         int[] idents = {101, 201, 301, 401, 402, 501, 801};
         int[] left = {idents.length + 1};
@@ -281,6 +286,62 @@ public class DesignerTest {
         idle();
         assertNotEquals(gallery, image.getSrc());
         assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getWidth(), image.getBitmap().getWidth());
+    }
+
+    @Test
+    public void watchAdOnAPricedShapeEarnsTheRewardedCoinsBeforeAnySave() throws Exception {
+        AppData appData = AppData.getInstance(app);
+        appData.setAdRemote("{places:[{id:8000,items:[{type:500,networks:[{id:10}]}]}]}");
+        appData.setRewardedCoins(2);
+        Class<?>[] screens = {DesignerCreativeActivity.class, DesignerLineupActivity.class, DesignerBracketActivity.class};
+        int[] models = {50, 30, 40};
+        for (int i = 0; i < screens.length; i++) {
+            Activity activity = open(screens[i], models[i] * 10 + 1, models[i], "template");
+            Board board = ReflectionHelpers.getField(activity, "board");
+            Db.waitFor(() -> board.getItem().getChilds().size() == 4);
+            add(activity, "Shape");
+            RecyclerView shapes = dialog(activity, "ResourceShapeFragment").requireView().findViewById(R.id.images);
+            Db.waitFor(() -> shapes.getAdapter().getItemCount() == 3);
+            Home.tap(shapes, 2, false);
+            DialogFragment coins = (DialogFragment) dialog(activity, "ResourceShapeFragment").getChildFragmentManager().findFragmentByTag("CoinsFragment");
+            Db.waitFor(() -> ReflectionHelpers.getField(coins, "me") != null);
+            float before = ((User) ReflectionHelpers.getField(coins, "me")).getCoins();
+            coins.requireView().findViewById(R.id.link_rewarded_ad).performClick();
+            Db.waitFor(() -> ((User) ReflectionHelpers.getField(coins, "me")).getCoins() == before + 2);
+            closeAll();
+        }
+    }
+
+    @Test
+    public void galleryAndFolderPicturesTappedInTheGridBecomeTheImageItemsBitmap() throws Exception {
+        Robolectric.setupContentProvider(PicturesProvider.class, "media");
+        Robolectric.setupContentProvider(PicturesProvider.class, "docs");
+        Uri gallery = Uri.parse(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) + "/5");
+        Uri folder = DocumentsContract.buildTreeDocumentUri("docs", "pics");
+        Uri inFolder = DocumentsContract.buildDocumentUriUsingTree(folder, "pics/logo.png");
+        byte[] derby = png(300, 200), logo = png(120, 80);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(gallery, () -> new ByteArrayInputStream(derby));
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(inFolder, () -> new ByteArrayInputStream(logo));
+        Activity activity = open(DesignerCreativeActivity.class, 501, 50, "template");
+        Board board = ReflectionHelpers.getField(activity, "board");
+        Db.waitFor(() -> board.getItem().getChilds().size() == 4);
+        add(activity, "Image");
+        ImageItem image = (ImageItem) board.findActive();
+        Bitmap empty = render(board);
+        View picker = dialog(activity, "ImageFragment").requireView();
+        picker.findViewById(R.id.action_media).performClick();
+        Home.tap(picker.findViewById(R.id.images), 0, false);
+        assertEquals(300, image.getBitmap().getWidth());
+        assertEquals(200, image.getBitmap().getHeight());
+        assertFalse(empty.sameAs(render(board)));
+        click(activity, R.id.action_set);
+        ImageFragment fragment = (ImageFragment) dialog(activity, "ImageFragment");
+        fragment.onActivityResult(ImageFragment.PICK_FOLDER_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(folder));
+        RecyclerView grid = fragment.requireView().findViewById(R.id.images);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        Home.tap(grid, 0, false);
+        assertEquals(120, image.getBitmap().getWidth());
+        assertEquals(logo.length, new File(AppFile.getBaseFileDir(app, "image"), image.getSrc() + ".png").length());
     }
 
     @Test
@@ -493,6 +554,55 @@ public class DesignerTest {
         @Override
         public void close() {
         }
+    }
+
+    /** MediaStore's answer of one PNG picture, and a documents tree holding one PNG file. */
+    public static class PicturesProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if ("media".equals(uri.getAuthority())) {
+                cursor.addRow(new Object[]{5L, "Derby night".getBytes(), "Pictures/".getBytes(), 300, 200});
+            } else if (uri.getPath().endsWith("/children")) {
+                cursor.addRow(new Object[]{"pics/logo.png"});
+            } else {
+                cursor.addRow(new Object[]{projection[0].equals(DocumentsContract.Document.COLUMN_MIME_TYPE) ? "image/png" : "logo.png"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFAA3300);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();

@@ -117,12 +117,17 @@ public class ImageFragment extends ModFragment {
         this.adapter.setCallback(new AdapterCallback() {
             @Override
             public void onClick(View view, int position) {
-                // Every grid click goes through setAppImage, which uses the item's name and path.
-                // Exceptions are printed and dropped.
+                // A gallery or folder picture (a content Uri) is copied to path by
+                // setMediaStoreImage; the app's own images go through setAppImage, which uses the
+                // item's name and path. Exceptions are printed and dropped.
                 MediaItem image = (MediaItem) adapter.getItem(position);
 
                 try {
-                    setAppImage(image);
+                    if (image != null && "content".equals(image.getUri().getScheme())) {
+                        setMediaStoreImage(image);
+                    } else {
+                        setAppImage(image);
+                    }
 
                 } catch (Exception err) {
                     err.printStackTrace();
@@ -371,7 +376,8 @@ public class ImageFragment extends ModFragment {
                     }
                 }
             } else if (requestCode == PICK_FOLDER_REQUEST_CODE) {
-                Uri uri = data.getData();
+                imageFolder = data.getData();
+                if (imageFolder != null) showDocumentImages(imageFolder);
             }
         }
     }
