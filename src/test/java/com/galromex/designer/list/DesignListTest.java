@@ -171,7 +171,8 @@ public class DesignListTest {
                     && text(coins, R.id.coins_info).equals(String.valueOf((int) expected)));
         }
         assertEquals(max, user().getCoinsRewarded());
-
+        // The reward's own answer (its "You got" toast) may come after the stored balance shows.
+        idle(300);
         watch.performClick();
         idle(300);
         assertEquals("No more ads", ShadowToast.getTextOfLatestToast());
