@@ -123,7 +123,7 @@ public class ImageFragment extends ModFragment {
                 MediaItem image = (MediaItem) adapter.getItem(position);
 
                 try {
-                    if (image != null && "content".equals(image.getUri().getScheme())) {
+                    if ("content".equals(image.getUri().getScheme())) {
                         setMediaStoreImage(image);
                     } else {
                         setAppImage(image);
