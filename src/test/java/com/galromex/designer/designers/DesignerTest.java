@@ -470,6 +470,41 @@ public class DesignerTest {
         assertEquals(appData.getAdMod().getMod(), appData.getMod());
     }
 
+    @Test
+    public void aNewDesignTakesAGradientPickedFromThePalette() throws Exception {
+        Class<?>[] screens = {DesignerBoundActivity.class, DesignerLineupActivity.class, DesignerBracketActivity.class,
+                DesignerCreativeActivity.class, DesignerPlayerActivity.class};
+        int[] models = {10, 30, 40, 50, 80};
+        for (int i = 0; i < screens.length; i++) {
+            Activity activity = open(screens[i], 0, models[i], null);
+            add(activity, "Rect");
+            Item rect = ((Board) ReflectionHelpers.getField(activity, "board")).findActive();
+            click(activity, R.id.control_gradient_set);
+            View palette = dialog(activity, "GradientsPaletteFragment").requireView();
+            palette.findViewById(R.id.action_app).performClick();
+            Home.tap(palette.findViewById(R.id.images), 0, false);
+            assertTrue(rect.hasActiveGradient());
+        }
+    }
+
+    @Test
+    public void aLowAlphaPickAndACancelledImagePickKeepTheItemsValues() throws Exception {
+        Files.write(new File(AppFile.getBaseFileDir(app, "image"), "mine.png").toPath(), png(40, 40));
+        Activity activity = open(DesignerBoundActivity.class, 101, 10, "template");
+        Board board = ReflectionHelpers.getField(activity, "board");
+        Db.waitFor(() -> board.getItem().getChilds().size() == 4);
+        add(activity, "Rect");
+        click(activity, R.id.control_color_picker);
+        pick(activity, 0x0A00FF00);
+        assertEquals("#0A00FF00", board.findActive().getBackgroundColor());
+        add(activity, "Image");
+        ImageItem image = (ImageItem) board.findActive();
+        Home.tap(dialog(activity, "ImageFragment").requireView().findViewById(R.id.images), 0, false);
+        click(activity, R.id.action_set);
+        dialog(activity, "ImageFragment").dismiss();
+        assertEquals("mine", image.getSrc());
+    }
+
     // ---- helpers
 
     /** Edits the active group: items added meanwhile go into it, and no group in it. */

@@ -156,4 +156,15 @@ public class RemoteSettingsTest {
         ad.getDialog().findViewById(R.id.app_active).performClick();
         assertEquals("https://designer.example/pro", Home.lastStarted(activity).getDataString());
     }
+
+    @Test
+    public void theLockScreensButtonStillWorksWhenTheServerSendsNoLockSettings() throws Exception {
+        appData.setAppDev(new Gson().fromJson("{applock:31}", AppDev.class));
+        server.setRemote("app_dev", "\"\"");
+        ApplockActivity applock = Robolectric.buildActivity(ApplockActivity.class).setup().get();
+        long answered = System.currentTimeMillis() + 1000;
+        Db.waitFor(() -> System.currentTimeMillis() > answered);
+        applock.findViewById(R.id.applock_action).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(applock).getNextStartedActivity().getAction());
+    }
 }

@@ -301,15 +301,15 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
 
     protected void showImageFragment(BaseImageItem item) {
         // The timestamp gives a new name on each call, so the path handed to the fragment differs
-        // from earlier image files. The src is replaced before the fragment returns anything.
-        item.setSrc("image-" + System.currentTimeMillis());
+        // from earlier image files. The item's src changes only when the fragment returns a pick.
+        String name = "image-" + System.currentTimeMillis();
 
         ImageFragment fragment = new ImageFragment();
 
-        File file = new File(AppFile.getBaseFileDir(this, "image"), item.getSrc() + ".png");
+        File file = new File(AppFile.getBaseFileDir(this, "image"), name + ".png");
 
         Bundle args = new Bundle();
-        args.putString("name", item.getSrc());
+        args.putString("name", name);
         args.putString("path", file.getAbsolutePath());
         fragment.setArguments(args);
 
@@ -477,7 +477,7 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
 
         int color = getRandomColor();
 
-        return "#" + Integer.toHexString(color).toUpperCase();
+        return String.format("#%08X", color);
     }
 
     private int getActiveAlpha() {
@@ -529,9 +529,9 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
 
         } else {
 
-            // Integer.toHexString gives the ARGB digits, e.g. 0xFF336699 becomes "#FF336699",
-            // which Color.parseColor reads as #AARRGGBB.
-            String rgb = "#" + Integer.toHexString(value).toUpperCase();
+            // Eight ARGB digits, zero-padded, e.g. 0xFF336699 becomes "#FF336699" and 0x0A336699
+            // "#0A336699", which Color.parseColor reads as #AARRGGBB.
+            String rgb = String.format("#%08X", value);
             setActiveColor(rgb, id);
         }
     }

@@ -78,10 +78,10 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
         DesignerViewModel.Factory factory = new DesignerViewModel.Factory(getApplication());
         viewModel = new ViewModelProvider(this, factory).get(DesignerViewModel.class);
 
-        // Observers are attached only when both an id and a type are given. Otherwise the board
-        // stays empty and action and gradient updates are not observed.
+        // A design is loaded only when both an id and a type are given. Otherwise the board
+        // stays empty.
+        subscribeUi();
         if (id != 0 && type != null) {
-            subscribeUi();
             viewModel.loadMainDesign(type, id);
         }
 

@@ -80,8 +80,8 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
         viewModel = new ViewModelProvider(this, factory).get(DesignerViewModel.class);
         // The observer is attached before loading so the first result is not missed; nothing is
         // loaded without both an id and a type.
+        subscribeUi();
         if (id != 0 && type != null) {
-            subscribeUi();
             viewModel.loadMainDesign(type, id);
         }
 

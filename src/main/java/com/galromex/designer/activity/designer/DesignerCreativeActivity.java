@@ -79,8 +79,8 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
         viewModel = new ViewModelProvider(this, factory).get(DesignerViewModel.class);
         // A design is loaded only when both an id and a type were supplied. Otherwise the board
         // keeps no design.
+        subscribeUi();
         if (id != 0 && type != null) {
-            subscribeUi();
             viewModel.loadMainDesign(type, id);
         }
 

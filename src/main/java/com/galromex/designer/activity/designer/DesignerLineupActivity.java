@@ -94,8 +94,8 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
 
         // A design is loaded only when both an id and a type were supplied; otherwise the empty
         // board stays as is.
+        subscribeUi();
         if (id != 0 && type != null) {
-            subscribeUi();
             viewModel.loadMainDesign(type, id);
         }
 

@@ -76,8 +76,8 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
 
         // Without both an id and a type nothing is loaded, and the board stays empty with the
         // default size.
+        subscribeUi();
         if (id != 0 && type != null) {
-            subscribeUi();
             viewModel.loadMainDesign(type, id);
         }
 

@@ -56,9 +56,10 @@ public class ApplockActivity extends BaseActivity {
         appRemote.fetchConfig();
 
         appRemote.setOnChangeListener(() -> {
-            appDev = appRemote.getAppDev();
+            AppDev remote = appRemote.getAppDev();
             // A null reply leaves the screen and the stored config as they are.
-            if (appDev != null) {
+            if (remote != null) {
+                appDev = remote;
                 updateViews();
                 if (!appDev.isApplock()) {
                     try {

@@ -391,7 +391,7 @@ public class ColorView extends ControlView {
 
     protected String getRandomRGBColor() {
         // Hex of the ARGB int: alpha 255 with RGB 0x12, 0x34, 0x56 gives "#FF123456".
-        return "#" + Integer.toHexString(getRandomColor()).toUpperCase();
+        return String.format("#%08X", getRandomColor());
     }
 
     private int getActiveAlpha() {
