@@ -297,8 +297,8 @@ public class MainActivity extends AppActivity {
     private void forceRemoteData(int req) {
         viewModel.loadRemoteData(req);
         loadDesignerResources(req);
-        // Each call creates a new dialog and replaces the stored reference. The success callback
-        // of the resource import dismisses the current one.
+        // Each call creates a new dialog and replaces the stored reference. The resource import's
+        // callback dismisses the current one, on success or on error.
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait...");
         progressDialog.show();
@@ -388,6 +388,9 @@ public class MainActivity extends AppActivity {
             @Override
             public void onError(String message) {
                 Toast.makeText(MainActivity.this, "Error data", Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 // Resetting the stored template value to 0 makes the next remote comparison in
                 // checkTemplatesLoaded measure against 0.
                 if (appData != null)

@@ -525,6 +525,7 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
         if (id == -1) {
 
             board.setBackground(value);
+            backgroundColor = value;
             boardView.draw();
 
         } else {
@@ -620,8 +621,8 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
 
     private int getColorByType(int type, Item item) {
 
-        if (item == null) {
-            // The null check runs first, so a null item returns red for every type, including -1.
+        if (item == null && type != -1) {
+            // A null item returns red for every type but -1, the background, which needs no item.
             return Color.RED;
 
         } else if (type == -1) {

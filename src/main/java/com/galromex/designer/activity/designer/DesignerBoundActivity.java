@@ -133,6 +133,7 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
 
                     @Override
                     public void onError(String msg) {
+                        Inform.error(DesignerBoundActivity.this);
                     }
                 }
         );
@@ -170,7 +171,7 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
                     updateBoard(groupItem.getChilds());
                     board.setItem(groupItem);
                     designWidth = groupItem.getWidth();
-                    designHeight = groupItem.getWidth();
+                    designHeight = groupItem.getHeight();
                 } else {
                     board.setItem(new ItemGroup());
                     designWidth = DEFAULT_SIZE;
@@ -180,6 +181,7 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
                 nextItem(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                Inform.error(getApplicationContext());
             }
         }
     }

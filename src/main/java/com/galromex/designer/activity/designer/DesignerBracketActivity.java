@@ -127,6 +127,7 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
 
             @Override
             public void onError(String error) {
+                Inform.error(DesignerBracketActivity.this);
             }
         });
     }
@@ -181,6 +182,7 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
             nextItem(0);
         } catch (Exception e) {
             e.printStackTrace();
+            Inform.error(getApplicationContext());
         }
     }
 

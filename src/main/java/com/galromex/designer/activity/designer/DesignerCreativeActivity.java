@@ -132,7 +132,7 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
 
             @Override
             public void onError(String message) {
-
+                Inform.error(DesignerCreativeActivity.this);
             }
         });
     }
@@ -183,6 +183,7 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Inform.error(getApplicationContext());
         }
     }
 

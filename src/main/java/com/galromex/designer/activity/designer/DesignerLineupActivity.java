@@ -149,7 +149,7 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
 
             @Override
             public void onError(String message) {
-
+                Inform.error(DesignerLineupActivity.this);
             }
         });
     }
@@ -200,6 +200,7 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
             nextItem(0);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Inform.error(getApplicationContext());
         }
     }
 

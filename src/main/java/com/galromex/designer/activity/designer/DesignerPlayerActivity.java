@@ -124,6 +124,7 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
             }
             @Override
             public void onError(String error) {
+                Inform.error(DesignerPlayerActivity.this);
             }
         });
     }
@@ -180,6 +181,7 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Inform.error(getApplicationContext());
         }
     }
 
