@@ -447,6 +447,15 @@ public class AppData {
         editor.putLong("deltaTime", deltaTime).apply();
     }
 
+    public int getBootCount() {
+        // -1 means no boot count has been stored with the delta.
+        return sharedPreferences.getInt("bootCount", -1);
+    }
+
+    public void setBootCount(int bootCount) {
+        editor.putInt("bootCount", bootCount).apply();
+    }
+
     public float getRewardedCoins() {
         return sharedPreferences.getFloat("rewardedCoins", 0);
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.galromex.designer.activity.DesignListActivity;
 import com.galromex.designer.activity.designer.DesignerBoundActivity;
 import com.galromex.designer.app.AppData;
 import com.galromex.designer.app.AppRemote;
+import com.galromex.designer.app.remote.ad.AdMod;
 import com.galromex.designer.db.Db;
 import com.galromex.designer.home.Home;
 import com.galromex.designer.data.database.AppDatabase;
@@ -233,6 +236,53 @@ public class DesignListTest {
         Db.waitFor(() -> "Something went wrong...".equals(ShadowToast.getTextOfLatestToast()));
         idle(300);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void blockedAdPlaceOffersNoAdEvenWithNoRewardRecorded() throws Exception {
+        server.setRemote("ad_remote_m", "{\"places\":[{\"id\":8000,\"block\":true,\"items\":"
+                + "[{\"type\":500,\"network\":10,\"networks\":[{\"id\":10}]}]}]}");
+        fetchRemoteSettings();
+        open(10);
+        openActivator().getView().findViewById(R.id.link_rewarded_ad).performClick();
+        idle(500);
+        assertEquals(3f, user().getCoins(), 0.001f);
+    }
+
+    @Test
+    public void daysCapHoldsWithoutStoredAdSettings() throws Exception {
+        fetchRemoteSettings();
+        appData.setAdMod(null);
+        open(10);
+        ActivatorDesignFragment coins = openActivator();
+        Db.call(() -> {
+            for (int i = 0; i < AdMod.DEFAULT_MAX_REWARDED; i++) {
+                database.getUserDao().incrementCoins(user().getId(), System.currentTimeMillis(), 0);
+            }
+            return null;
+        });
+        Db.waitFor(() -> user().getCoinsRewarded() == AdMod.DEFAULT_MAX_REWARDED);
+        idle(300);
+
+        coins.getView().findViewById(R.id.link_rewarded_ad).performClick();
+        idle(500);
+        assertEquals("No more ads", ShadowToast.getTextOfLatestToast());
+        assertEquals(3f, user().getCoins(), 0.001f);
+    }
+
+    @Test
+    public void clockCheckPassesAgainAfterARestart() throws Exception {
+        fetchRemoteSettings();
+        AdMod adMod = appData.getAdMod();
+        adMod.setTimeProtect(true);
+        appData.setAdMod(adMod);
+        // The boot instant saved before a restart an hour ago.
+        appData.setDeltaTime(System.currentTimeMillis() - SystemClock.elapsedRealtime() - 3600000);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Global.BOOT_COUNT, 1);
+        open(10);
+        openActivator().getView().findViewById(R.id.link_rewarded_ad).performClick();
+        Db.waitFor(() -> user().getCoins() == 5f);
     }
 
     // --- helpers

@@ -3,6 +3,7 @@ package com.galromex.designer.fragment.activator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -257,10 +258,12 @@ public class ActivatorDesignFragment extends ModFragment {
             // ms, far outside the window.
             long deviceTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
             long savedTime = appData.getDeltaTime();
-            // -1 means nothing stored yet; the first check records the current estimate and
-            // passes.
-            if (savedTime == -1) {
+            int bootCount = Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.BOOT_COUNT, 0);
+            // -1 means nothing stored yet, and a restart (another boot count) moves the boot
+            // instant; either way the check records the current estimate and passes.
+            if (savedTime == -1 || bootCount != appData.getBootCount()) {
                 appData.setDeltaTime(deviceTime);
+                appData.setBootCount(bootCount);
                 savedTime = deviceTime;
             }
             //check interval
@@ -284,7 +287,7 @@ public class ActivatorDesignFragment extends ModFragment {
         if (me == null) {
             return;
         }
-        if (me.getCoinsRewarded() >= adMod.getMaxRewarded()) {
+        if (me.getCoinsRewarded() >= (adMod != null ? adMod.getMaxRewarded() : AdMod.DEFAULT_MAX_REWARDED)) {
             rewarded = false; //maxRewarded reached
             rewardedMessage = "No more ads";
         }
@@ -295,9 +298,9 @@ public class ActivatorDesignFragment extends ModFragment {
             }
         }
 
-        // This runs last and can set rewarded back to true on a new day, after the cap and block
-        // checks above.
-        if (deltaEnabled) {
+        // This runs last and can set rewarded back to true on a new day, after the cap check
+        // above; a blocked ad place stays refused.
+        if (deltaEnabled && (adPlace == null || !adPlace.isBlock())) {
             checkRewardedByTime(me);
         }
 
