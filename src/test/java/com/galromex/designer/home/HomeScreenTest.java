@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
+import android.os.StrictMode;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +26,7 @@ import com.galromex.designer.app.AppData;
 import com.galromex.designer.data.database.AppDatabase;
 import com.galromex.designer.dev.helper.Link;
 import com.galromex.designer.dev.helper.LinkAdapter;
+import com.galromex.designer.dev.helper.ShareHelper;
 import com.galromex.designer.helper.AppFile;
 import com.galromex.designer.model.main.MainItem;
 import com.galromex.designer.model.remote.TemplateDesign;
@@ -237,5 +242,22 @@ public class HomeScreenTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    @Test
+    public void aSavedImageIsSharedAsAContentUri() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        // As on a phone from Android 7 on, a file Uri that leaves the app throws.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            com.galromex.designer.dev.promo.ShareHelper.shareByIntent(activity, null,
+                    com.galromex.designer.dev.promo.ShareHelper.savephoto(activity, "p", image), "");
+            ShareHelper.shareByIntent(activity, null, ShareHelper.savephoto(activity, "h", image), "");
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        Uri shared = Home.lastStarted(activity).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
     }
 }

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.galromex.designer.R;
 import com.galromex.designer.helper.FileHelper;
 import com.galromex.designer.view.Inform;
@@ -44,9 +46,8 @@ public class ShareHelper {
     }
 
     /**
-     * Returns null only when storage permission is missing, after requesting it, so the caller has
-     * to try again once permission is granted. Otherwise it returns the path even if writing
-     * failed.
+     * Returns null when storage permission is missing, after requesting it, so the caller has to
+     * try again once permission is granted, and when writing failed. Otherwise it returns the path.
      */
     public static String savephoto(Activity activity,String imageName, Bitmap bit) {
         if (!FileHelper.checkPermission(activity)) {
@@ -63,12 +64,10 @@ public class ShareHelper {
             path = FileHelper.getAppDir(activity) + File.separator
                     + imageName + ".PNG";
 
-            OutputStream fOut = null;
             File file = new File(path);
             try {
                 file.createNewFile();
-                try {
-                    fOut = new FileOutputStream(file);
+                try (OutputStream fOut = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value 100 has no effect.
                     bit.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.write(new ByteArrayOutputStream().toByteArray());
@@ -78,9 +77,11 @@ public class ShareHelper {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Inform.show(activity,  "ERROR saving file");
+                    return null;
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return null;
             }
             return file.getAbsolutePath();
     }
@@ -102,12 +103,15 @@ public class ShareHelper {
      */
     public static void shareByIntent(Context context, String packageName, String imagePath,String text) {
 
-        Uri imageUri = Uri.parse("file://" + imagePath);
+        // A content Uri from the app's FileProvider, as a file Uri may not leave the app from
+        // Android 7 on; a null path (no image saved yet) shares the text alone.
+        Uri imageUri = imagePath != null ? FileProvider.getUriForFile(context,
+                "com.galromex.designer.fileProvider", new File(imagePath)) : null;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-        Log.i("LINKER", imagePath + "== " + imageUri.toString());
+        Log.i("LINKER", imagePath + "== " + imageUri);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         if (packageName != null) {
@@ -118,6 +122,8 @@ public class ShareHelper {
             context.startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
             Inform. show(context, "App have not been installed.");
+            // The chooser offers every other app that takes the share.
+            shareIntent.setPackage(null);
             try {
                 context.startActivity(Intent.createChooser(shareIntent, "Share With"));
             } catch (ActivityNotFoundException ee) {
@@ -143,6 +149,8 @@ public class ShareHelper {
             context.startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
             Inform. show(context, "App have not been installed.");
+            // The chooser offers every other app that takes the share.
+            shareIntent.setPackage(null);
             try {
                 context.startActivity(Intent.createChooser(shareIntent, "Share With"));
             } catch (ActivityNotFoundException ee) {

@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.galromex.designer.R;
 import com.galromex.designer.helper.FileHelper;
 import com.galromex.designer.dev.helper.Link;
@@ -41,7 +43,7 @@ public class ShareHelper {
     /**
      * Without storage permission this asks for it and returns null, so the caller has to try
      * again. Otherwise it writes imageFileName plus ".PNG" into the app folder and returns that
-     * absolute path.
+     * absolute path, or null when writing failed.
      */
     public static String savephoto(Activity activity, String imageFileName, Bitmap bit) {
 
@@ -55,8 +57,7 @@ public class ShareHelper {
         File file = new File(FileHelper.getAppDir(activity) + File.separator + imageFileName + ".PNG");
         try {
             file.createNewFile();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bit.compress(Bitmap.CompressFormat.PNG, 100, out);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -67,9 +68,11 @@ public class ShareHelper {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Inform.show(activity, "ERROR saving file");
+                return null;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
     }
@@ -88,11 +91,14 @@ public class ShareHelper {
 
 
     public static void shareByIntent(Context context, String sharePackage, String imagepath, String text) {
-        Uri uri = Uri.parse("file://" + imagepath);
+        // A content Uri from the app's FileProvider, as a file Uri may not leave the app from
+        // Android 7 on; a null path (no image saved yet) shares the text alone.
+        Uri uri = imagepath != null ? FileProvider.getUriForFile(context,
+                "com.galromex.designer.fileProvider", new File(imagepath)) : null;
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
-        Log.i("LINKER", imagepath + "== " + uri.toString());
+        Log.i("LINKER", imagepath + "== " + uri);
         sendIntent.setType("image/*");
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         if (sharePackage != null)
@@ -104,6 +110,8 @@ public class ShareHelper {
             context.startActivity(sendIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context,"App have not been installed.", Toast.LENGTH_SHORT).show();
+            // The chooser offers every other app that takes the share.
+            sendIntent.setPackage(null);
             try {
                 context.startActivity(Intent.createChooser(sendIntent,"Share With"));
             } catch (ActivityNotFoundException e1) {
@@ -123,6 +131,8 @@ public class ShareHelper {
             context.startActivity(sendIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context,"App have not been installed.", Toast.LENGTH_SHORT).show();
+            // The chooser offers every other app that takes the share.
+            sendIntent.setPackage(null);
             try {
                 context.startActivity(Intent.createChooser(sendIntent,"Share With"));
             } catch (ActivityNotFoundException e1) {
