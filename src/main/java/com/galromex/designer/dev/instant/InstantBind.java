@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.galromex.designer.R;
 import com.galromex.designer.app.remote.active.AppItem;
 import com.galromex.designer.dev.AppMap;
@@ -67,10 +69,10 @@ public class InstantBind {
             if (item.getStyle()!=null){
                 AppItem.Style style = item.getStyle();
                 if (style.getBackground()!=null)
-                    ShapePro.createLightRoundedRect(appactive,parseColor(style.getBackground(),R.color.white),0,12);
+                    ShapePro.createLightRoundedRect(appactive,parseColor(style.getBackground(),ContextCompat.getColor(activity, R.color.white)),0,12);
                 // Only name and info take the style color; the action text keeps its own.
                 if (style.getColor()!=null){
-                 int color=   parseColor(style.getColor(),R.color.textColor);
+                 int color=   parseColor(style.getColor(),ContextCompat.getColor(activity, R.color.textColor));
                  app_active_info.setTextColor(color);
                  app_active_name.setTextColor(color);
                 }

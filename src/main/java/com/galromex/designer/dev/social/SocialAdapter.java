@@ -77,6 +77,7 @@ public class SocialAdapter extends ModelAdapter {
           holder.iconView.setColorFilter(colorInt, PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
           e.printStackTrace();
+          holder.iconView.setColorFilter(0);
         }
       } else {
         // A zero (transparent) filter stops a tint left by a previously bound item from carrying
