@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,5 +44,19 @@ public class ZipHelperTest {
         assertTrue(new File(target, "a.txt").exists());
         assertFalse(new File(folder.getRoot(), "targetx/evil.txt").exists());
         assertFalse(new File(target, "b.txt").exists());
+    }
+
+    @Test
+    public void unzipMakesTheFolderOfAFileEntryThatHasNoFolderEntry() throws Exception {
+        File target = folder.newFolder("target");
+        ZipHelper.unzip(new ByteArrayInputStream(zip("sub/a.txt", "in", "b.txt", "late")), target.getAbsolutePath());
+        assertTrue(new File(target, "sub/a.txt").exists());
+        assertTrue(new File(target, "b.txt").exists());
+    }
+
+    @Test
+    public void unzipReportsACutOffArchive() throws Exception {
+        byte[] whole = zip("a.txt", "a text that the cut leaves out");
+        assertFalse(ZipHelper.unzip(new ByteArrayInputStream(Arrays.copyOf(whole, 40)), folder.newFolder("target").getAbsolutePath()));
     }
 }

@@ -388,6 +388,9 @@ public class MainActivity extends AppActivity {
             @Override
             public void onError(String message) {
                 Toast.makeText(MainActivity.this, "Error data", Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 // Resetting the stored template value to 0 makes the next remote comparison in
                 // checkTemplatesLoaded measure against 0.
                 if (appData != null)

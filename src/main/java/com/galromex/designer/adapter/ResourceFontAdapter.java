@@ -42,8 +42,9 @@ public class ResourceFontAdapter extends ModelAdapter {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
         if (item != null) {
             itemHolder.name.setText("" + item.getName());
-            // Default fonts, and any row bound before setPath is called, keep the layout's
-            // typeface. The font file is read again on every bind.
+            // Default fonts, and any row bound before setPath is called, show the default
+            // typeface, also in a recycled row. The font file is read again on every bind.
+            itemHolder.name.setTypeface(Typeface.DEFAULT);
             if (!item.isDefault() && path != null) {
                 try {
                     // Path and name are joined with no separator, so path must end with one, e.g.

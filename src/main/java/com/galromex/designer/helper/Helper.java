@@ -12,8 +12,8 @@ import android.webkit.MimeTypeMap;
 
 public class Helper {
     /**
-     * Content URIs are resolved through the MediaStore DATA column; any other scheme returns the
-     * URI's own path.
+     * Content URIs are resolved through the MediaStore DATA column, and give null when the query
+     * finds no row or no answer; any other scheme returns the URI's own path.
      */
     public static String getFilePath(Context context, Uri _uri) {
         @SuppressLint("Recycle") Cursor cursor = null;
@@ -22,12 +22,12 @@ public class Helper {
         if ("content".equals(_uri.getScheme())) {
             String[] fileColumn = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(_uri, fileColumn, null, null, null);
+            if (cursor == null) return null;
             cursorToString(cursor);
             assert cursor != null;
             // cursorToString has already walked the cursor past its last row, so it must be moved
             // back to row 0 before reading.
-            cursor.moveToFirst();
-            filePath = cursor.getString(0);
+            filePath = cursor.moveToFirst() ? cursor.getString(0) : null;
             cursor.close();
         } else {
             filePath = _uri.getPath();
@@ -42,7 +42,7 @@ public class Helper {
      */
     public static String getMimeType(Context context, Uri uri) {
         String extension;
-        if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             extension = context.getContentResolver().getType(uri);
         } else {
             extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());

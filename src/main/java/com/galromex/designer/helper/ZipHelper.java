@@ -49,10 +49,10 @@ public class ZipHelper
 	}
 	
     /**
-     * Every failure is logged and swallowed, so callers cannot tell a partial extraction from a
+     * Every failure is logged and gives false, so callers can tell a partial extraction from a
      * complete one.
      */
-    public static void unzip(InputStream inputStream, String location)
+    public static boolean unzip(InputStream inputStream, String location)
     {
 
 		try
@@ -85,29 +85,31 @@ public class ZipHelper
 				if (ze.isDirectory()) {
 					checkDirectory(zipEntry);
 				} else {
+					checkDirectory(zipEntry.getParentFile());
 					if(!zipEntry.exists() && !zipEntry.createNewFile()) {
 						Log.w(TAG, "Failed to create file " + zipEntry.getName());
 						continue;
 					}
 					// An existing file at the entry path is truncated and overwritten.
-					FileOutputStream fos = new FileOutputStream(zipEntry);
-					int len;
-					// -1 marks the end of the current entry, not of the whole archive.
-					while ((len = zipIn.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
+					try (FileOutputStream fos = new FileOutputStream(zipEntry)) {
+						int len;
+						// -1 marks the end of the current entry, not of the whole archive.
+						while ((len = zipIn.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+						}
+						zipIn.closeEntry();
 					}
-					zipIn.closeEntry();
-					fos.close();
 				}
 
 			}
 
 			zipIn.close();
+			return true;
 
 		} catch (Exception e) {
 			Log.e(TAG, "unzip", e);
 		}
-
+		return false;
 	}
 
     public static void deleteDirectory(String dir)

@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * Downloads the zip for resource ident and unpacks it into the folder given as the first argument.
- * Reports false on any exception.
+ * Reports false on any exception or failed unzip.
  */
 public class DesignItemTask extends AsyncTask<String, String, Boolean> {
 
@@ -44,7 +44,7 @@ public class DesignItemTask extends AsyncTask<String, String, Boolean> {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             inputStream = urlConnection.getInputStream();
 
-            ZipHelper.unzip(inputStream, folderPath);
+            if (!ZipHelper.unzip(inputStream, folderPath)) return false;
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;

@@ -48,10 +48,11 @@ public class ZipTask extends AsyncTask<String, String, Boolean> {
                 ZipHelper.deleteDirectory(folderPath + File.separator + "image");
                 ZipHelper.deleteDirectory(folderPath + File.separator + "font");
                 ZipHelper.deleteDirectory(folderPath + File.separator + "color");
-                ZipHelper.unzip(inputStream, folderPath);
+                if (!ZipHelper.unzip(inputStream, folderPath)) return null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         } finally {
             // The stream is closed on every path. A close failure is only logged.
             if (inputStream != null) {

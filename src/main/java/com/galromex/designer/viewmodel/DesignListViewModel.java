@@ -166,6 +166,9 @@ public class DesignListViewModel extends AndroidViewModel {
 
                 case ERROR:
                     templateDesigns.postError(response.getMessage());
+                    // A failed fetch is detached and unlocked too, so a later call can retry.
+                    templateDesigns.removeSource(live);
+                    remoteLock = false;
                     break;
             }
         });

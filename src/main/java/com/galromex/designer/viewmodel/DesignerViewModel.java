@@ -36,6 +36,8 @@ public class DesignerViewModel extends AndroidViewModel {
     private final ResourceLiveData<Design> design;
     private final ResourceLiveData<List<MainItem>> designItems;
     private final ResourceLiveData<List<Resource>> resourceItems;
+    // The source of the latest loadResources call, detached when the next call starts
+    private ResourceLiveData<List<Resource>> resourceSource;
     private final ResourceLiveData<User> user;
 
     private final MutableLiveData<ItemGroup> data;
@@ -283,7 +285,8 @@ public class DesignerViewModel extends AndroidViewModel {
         // Posting null first means observers drop the previous list before the new type starts
         // loading.
         clearResourcesLiveData();
-        ResourceLiveData<List<Resource>> live = dataRepository.loadResourcesByType(model, type);
+        if (resourceSource != null) resourceItems.removeSource(resourceSource);
+        ResourceLiveData<List<Resource>> live = resourceSource = dataRepository.loadResourcesByType(model, type);
         resourceItems.addSource(live, response -> {
             switch (response.getStatus()) {
                 case LOADING:

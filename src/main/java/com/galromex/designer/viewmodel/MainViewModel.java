@@ -217,6 +217,9 @@ public class MainViewModel extends AndroidViewModel {
 
                 case ERROR:
                     shirtDesigns.postError(response.getMessage());
+                    // A failed fetch is detached and unlocked too, so a later call can retry.
+                    shirtDesigns.removeSource(live);
+                    remoteLock = false;
                     break;
             }
         });

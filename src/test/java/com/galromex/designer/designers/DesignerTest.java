@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.widget.FrameLayout;
 import android.os.Looper;
 import android.Manifest;
 import android.content.ContentProvider;
@@ -26,6 +29,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 
 import com.galromex.designer.app.AppData;
 import com.galromex.designer.app.remote.stats.AdData;
@@ -49,7 +54,12 @@ import com.galromex.designer.model.creative.image.IconItem;
 import com.galromex.designer.model.creative.image.ImageItem;
 import com.galromex.designer.model.creative.image.ShapeItem;
 import com.galromex.designer.model.creative.text.TextItem;
+import com.galromex.designer.adapter.ResourceFontAdapter;
+import com.galromex.designer.helper.Helper;
+import com.galromex.designer.model.helper.Font;
 import com.galromex.designer.support.image.ImageFragment;
+import com.galromex.designer.support.image.MediaHelper;
+import com.galromex.designer.viewmodel.DesignerViewModel;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -470,6 +480,53 @@ public class DesignerTest {
         assertEquals(appData.getAdMod().getMod(), appData.getMod());
     }
 
+    @Test
+    public void aFontRowReboundToTheDefaultFontDropsTheEarlierTypeface() {
+        ResourceFontAdapter adapter = new ResourceFontAdapter(app, List.of(new Font(0, "DejaVuSansMono.ttf"), new Font(0, "Default")));
+        adapter.setPath(AppFile.getAppDataPath(app, "font"));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        TextView name = row.itemView.findViewById(R.id.resource_name);
+        adapter.onBindViewHolder(row, 0);
+        assertNotEquals(Typeface.DEFAULT, name.getTypeface());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(Typeface.DEFAULT, name.getTypeface());
+    }
+
+    @Test
+    public void resourcesOfTheLastAskedTypeStayWhenAnEarlierTypeAnswersLast() throws Exception {
+        Db.first(app.getRepository().loadResourcesByType(10, 2), resource -> !resource.getData().isEmpty());
+        List<Runnable> queries = new ArrayList<>();
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                queries.add(0, runnable);
+            }
+        });
+        DesignerViewModel viewModel = new DesignerViewModel(app);
+        try {
+            viewModel.getResourceItems().observeForever(resource -> { });
+            viewModel.loadResources(10, 1);
+            viewModel.loadResources(10, 2);
+            Db.call(() -> { new ArrayList<>(queries).forEach(Runnable::run); return null; });
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null);
+        }
+        Db.waitFor(() -> viewModel.getResourceItems().getValue().getData() != null);
+        for (com.galromex.designer.model.remote.Resource icon : viewModel.getResourceItems().getValue().getData()) {
+            assertEquals(2, icon.getType());
+        }
+    }
+
+    @Test
+    public void contentAnswersWithoutARowGiveNoPathAndAPlainPathItsType() {
+        Robolectric.setupContentProvider(NoRowProvider.class, "media");
+        Uri empty = Uri.parse("content://media/external/images/media/9");
+        assertNull(Helper.getFilePath(app, empty));
+        assertNull(Helper.getFilePath(app, Uri.parse("content://nothing/1")));
+        assertNull(MediaHelper.getRealPathFromURI(app, empty));
+        assertEquals("image/png", Helper.getMimeType(app, Uri.parse("/sdcard/Pictures/logo.PNG")));
+    }
+
     // ---- helpers
 
     /** Edits the active group: items added meanwhile go into it, and no group in it. */
@@ -560,6 +617,8 @@ public class DesignerTest {
     public static class PicturesProvider extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // MediaStore refuses a LIMIT inside the sort order from API 30 on.
+            if (order != null && order.contains("LIMIT")) throw new IllegalArgumentException("Invalid token LIMIT");
             MatrixCursor cursor = new MatrixCursor(projection);
             if ("media".equals(uri.getAuthority())) {
                 cursor.addRow(new Object[]{5L, "Derby night".getBytes(), "Pictures/".getBytes(), 300, 200});
@@ -594,6 +653,14 @@ public class DesignerTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A provider that finds no row. */
+    public static class NoRowProvider extends PicturesProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
         }
     }
 

@@ -235,6 +235,25 @@ public class DesignListTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    @Test
+    public void myFilterEndsWithItsBarWhenAReloadLeavesOneCategory() throws Exception {
+        Design derby = Home.saveDesign(database, "Derby", 20), cup = Home.saveDesign(database, "Cup", 20);
+        Home.saveDesign(database, "Plain", 20);
+        derby.setCategory("Derby");
+        cup.setCategory("Cup");
+        Db.call(() -> { database.getDesignDao().update(derby); database.getDesignDao().update(cup); return null; });
+        open(20);
+        RecyclerView list = myFragment().getView().findViewById(R.id.content_list);
+        RecyclerView bar = myFragment().getView().findViewById(R.id.categories);
+        Db.waitFor(() -> bar.getAdapter().getItemCount() == 3);
+        Home.tap(bar, categoryPosition(bar, "Derby"), false);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        Db.call(() -> { database.getDesignDao().delete(cup); return null; });
+        Db.waitFor(() -> bar.getVisibility() == View.GONE);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     // --- helpers
 
     private void open(int model) {

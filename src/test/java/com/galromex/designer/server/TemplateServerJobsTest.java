@@ -25,6 +25,7 @@ import com.galromex.designer.model.remote.TemplateDesign;
 import com.galromex.designer.task.DesignItemTask;
 import com.galromex.designer.task.ZipTask;
 import com.galromex.designer.task.base.TaskCallback;
+import com.galromex.designer.viewmodel.DesignListViewModel;
 import com.galromex.designer.viewmodel.MainViewModel;
 
 import androidx.lifecycle.LiveData;
@@ -116,8 +117,9 @@ public class TemplateServerJobsTest {
 
         Outcome<Boolean> outcome = run(new Outcome<>(), callback -> new ZipTask(7, callback).execute(folder));
 
-        // The task reports success either way; the folders are deleted only once a stream is open.
-        assertEquals(Boolean.TRUE, outcome.result);
+        // The failure reaches onError; the folders are deleted only once a stream is open.
+        assertNull(outcome.result);
+        assertEquals("Loading data error, swipe to refresh...", outcome.error);
         assertTrue(new File(folder, "shape/shape_circle.png").isFile());
     }
 
@@ -150,6 +152,23 @@ public class TemplateServerJobsTest {
             assertEquals("Loading data error, swipe to refresh...", outcome.error);
         }
         assertFalse(new File(folder, "template_103").exists());
+    }
+
+    @Test
+    public void aFailedCatalogueLoadLetsTheViewModelsLoadAgain() {
+        server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        MainViewModel main = new MainViewModel(app);
+        DesignListViewModel list = new DesignListViewModel(app);
+        main.loadRemoteData(1);
+        list.loadRemoteData(1);
+        Resource<?> mainFailed = withStatus(main.getShirtDesigns(), Resource.DataStatus.ERROR);
+        Resource<?> listFailed = withStatus(list.getTemplateDesigns(), Resource.DataStatus.ERROR);
+
+        main.loadRemoteData(1);
+        list.loadRemoteData(1);
+        Db.first(main.getShirtDesigns(), resource -> resource != mainFailed);
+        Db.first(list.getTemplateDesigns(), resource -> resource != listFailed);
     }
 
     private static <T> Resource<T> withStatus(LiveData<Resource<T>> live, Resource.DataStatus status) {

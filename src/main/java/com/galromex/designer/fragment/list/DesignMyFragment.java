@@ -265,6 +265,7 @@ public class DesignMyFragment extends BaseListFragment implements View.OnClickLi
         } else {
             categoriesView.setVisibility(View.GONE);
             categoryFilter = null;
+            adapter.swapData(items);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.galromex.designer.support.image;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.annotation.Nullable;
@@ -40,7 +42,8 @@ public class MediaHelper {
         String selection = MediaStore.Images.Media.MIME_TYPE + " LIKE ?";
         String[] selectionArgs = new String[]{"image/png"};
 
-        // The LIMIT rides inside the sort clause, so at most 50 rows come back, newest first.
+        // The LIMIT rides inside the sort clause, so at most 50 rows come back, newest first. From
+        // API 30 on the provider refuses that, so the query arguments below carry the limit there.
         String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC  LIMIT 50";
 
         String pathKey;
@@ -61,9 +64,20 @@ public class MediaHelper {
                 MediaStore.Images.Media.HEIGHT
         };
 
-        Cursor cursor = activity.getContentResolver().query(
-                uri, projection, selection, selectionArgs, sortOrder
-        );
+        Cursor cursor;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Bundle queryArgs = new Bundle();
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.Media.DATE_ADDED});
+            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 50);
+            cursor = activity.getContentResolver().query(uri, projection, queryArgs, null);
+        } else {
+            cursor = activity.getContentResolver().query(
+                    uri, projection, selection, selectionArgs, sortOrder
+            );
+        }
 
         if (cursor != null) {
             int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
@@ -143,8 +157,8 @@ public class MediaHelper {
     }
 
     /**
-     * Returns contentUri with the first row's _ID appended, not a filesystem path. The cursor is
-     * closed on every exit.
+     * Returns contentUri with the first row's _ID appended, not a filesystem path, or null when
+     * the query finds no row. The cursor is closed on every exit.
      */
     public static Uri getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -157,7 +171,7 @@ public class MediaHelper {
                 return null;
             }
 
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) return null;
 
             int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 
