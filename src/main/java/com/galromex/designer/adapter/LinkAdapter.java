@@ -14,6 +14,7 @@ import com.galromex.designer.adapter.base.ModelAdapter;
 import com.galromex.designer.dev.helper.Link;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Adapter for social Links
@@ -68,11 +69,11 @@ public class LinkAdapter extends ModelAdapter {
     }
 
     /**
-     * Only the views are told to move; the order in items stays the same, so a later bind shows
-     * the old order.
+     * The items are swapped along with the views, so a later bind keeps the new order.
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
+        Collections.swap(items, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

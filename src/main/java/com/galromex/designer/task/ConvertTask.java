@@ -51,8 +51,7 @@ public class ConvertTask extends AsyncTask<Integer, Integer, Integer> {
     }
 
     /**
-     * Returns -1 when the model has no designs. The total can therefore drop, for example 3 + (-1)
-     * = 2, or reach -2.
+     * Returns 0 when the model has no designs, so the total counts only converted designs.
      */
     private int convertDesigns(int model) {
         final DesignDao designDao = database.getDesignDao();
@@ -69,7 +68,7 @@ public class ConvertTask extends AsyncTask<Integer, Integer, Integer> {
             }
             return converted;
         }
-        return -1;
+        return 0;
     }
 
     private List<MainItem> convertItems(List<MainItem> values) {

@@ -102,7 +102,11 @@ public class ImportFontFragment extends ModFragment {
         }
         if (Font.isSupported(name)) {
             File newFile = new File(AppFile.getBaseFileDir(getLifecycleActivity(), "font"), name);
-            copyFile(uri, newFile);
+            if (!copyFile(uri, newFile)) {
+                // A failed copy sends no refresh, and the dialog stays open.
+                Inform.error(getLifecycleActivity());
+                return;
+            }
             if (callback != null) {
                 Intent intent = new Intent("refresh");
                 callback.getAction(intent);

@@ -184,20 +184,20 @@ public class ImageFragment extends ModFragment {
 
         int max = 1920;
 
-        // Width is tested before height, so a wide side over 1920 wins even on a portrait image:
-        // 4000x3000 becomes 1920x1440, 1000x3000 becomes 640x1920, but 2000x3000 becomes
-        // 1920x2880.
+        // A portrait image tests height first and any other width first, so the longer side
+        // becomes 1920: 4000x3000 becomes 1920x1440, 1000x3000 becomes 640x1920 and 2000x3000
+        // becomes 1280x1920.
         if (width > max || height > max) {
             int newWidth;
             int newHeight;
 
             if (height > width) {
-                if (width > max) {
-                    newWidth = max;
-                    newHeight = (int) (((float) height / (float) width) * max);
-                } else if (height > max) {
+                if (height > max) {
                     newHeight = max;
                     newWidth = (int) (((float) width / (float) height) * max);
+                } else if (width > max) {
+                    newWidth = max;
+                    newHeight = (int) (((float) height / (float) width) * max);
                 } else {
                     newHeight = height;
                     newWidth = width;
@@ -363,8 +363,8 @@ public class ImageFragment extends ModFragment {
                         // Getting the Bitmap from Gallery
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getLifecycleActivity().getContentResolver(), filePath);
                         // The image is scaled and written to path before "select" is sent, so the
-                        // receiver reads the new file. An IOException skips both "select" and
-                        // cancelDialog.
+                        // receiver reads the new file. An IOException sends "error" instead and
+                        // also closes the dialog.
                         if (bitmap != null) {
                             proceedBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
                             returnAction("select");
@@ -373,6 +373,8 @@ public class ImageFragment extends ModFragment {
                         cancelDialog();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        returnAction("error");
+                        cancelDialog();
                     }
                 }
             } else if (requestCode == PICK_FOLDER_REQUEST_CODE) {
