@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galromex.designer.R;
@@ -25,6 +26,7 @@ import com.galromex.designer.model.creative.helper.Gradient;
 import com.galromex.designer.model.creative.helper.Shadow;
 import com.galromex.designer.model.creative.image.ImageShapeItem;
 import com.galromex.designer.model.creative.text.TextItem;
+import com.galromex.designer.model.creative.text.TextLineItem;
 import com.galromex.designer.model.creative.image.IconItem;
 import com.galromex.designer.model.creative.image.ImageItem;
 import com.galromex.designer.model.creative.image.ShapeItem;
@@ -32,7 +34,9 @@ import com.galromex.designer.model.creative.text.TextCircleItem;
 import com.galromex.designer.model.creative.text.TextCurveItem;
 import com.galromex.designer.model.helper.Gradients;
 import com.galromex.designer.model.main.MainItem;
+import com.galromex.designer.view.tool.PositionView;
 import com.galromex.designer.view.tool.RotationView;
+import com.galromex.designer.view.tool.RoundView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,5 +218,72 @@ public class BoardJobsTest {
         Bitmap bitmap = Render.drawImage(group, 1f);
         assertEquals(Color.RED, bitmap.getPixel(128, 128));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(128, 165));
+    }
+
+    @Test
+    public void shapesImagesCirclesAndTextLinesDrawWhereTheyStand() {
+        ItemGroup design = new ItemGroup(100, 0, 0, 400, 400);
+        ImageShapeItem shape = new ImageShapeItem(540, 300, 300, 100, 100);
+        shape.setBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        shape.setGradient(new Gradient(true));
+        design.addChild(shape);
+        ImageItem image = new ImageItem(500, 50, 50, 40, 40);
+        Bitmap blue = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        image.setBitmap(blue);
+        image.setBackgroundColor("#80FF0000");
+        image.setShadow(new Shadow(5, 0, 0, "#000000"));
+        design.addChild(image);
+        TextLineItem lines = new TextLineItem(400, 200, 150, 0, 0, null);
+        lines.setText("A\nA");
+        design.addChild(lines);
+
+        Bitmap bitmap = Render.drawImage(design, 1f);
+
+        assertTrue(Color.red(bitmap.getPixel(340, 300)) > 128);
+        assertEquals(Color.BLUE, bitmap.getPixel(50, 50));
+        int inked = 0;
+        for (int y = 80; y < 250; y++) {
+            for (int x = 150; x < 250; x++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    inked++;
+                    break;
+                }
+            }
+        }
+        assertTrue("rows " + inked, inked > 60);
+        TextItem empty = new TextItem();
+        empty.measure(1f);
+        assertEquals(0, empty.getWidth());
+
+        MainItem circle = new MainItem(2, 64, 64, 32, 32).getTypeItem(false);
+        circle.setParent(new MainItem(256, 256));
+        circle.setBackgroundColor("#0000FF");
+        circle.update(256, 256);
+        circle.measure(256, 256);
+        Bitmap old = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        circle.draw(new android.graphics.Canvas(old));
+        assertEquals(Color.BLUE, old.getPixel(64, 64));
+    }
+
+    @Test
+    public void roundAndPositionBarsStandAtTheItemsValues() {
+        View screen = LayoutInflater.from(new ContextThemeWrapper(activity, R.style.AppTheme))
+                .inflate(R.layout.activity_designer_creative, null);
+        RectItem rect = new RectItem(200, 256, 256, 10, 10);
+        rect.setRound(10);
+        RoundView round = screen.findViewById(R.id.control_round);
+        round.setItem(rect);
+        assertEquals(10, ((SeekBar) round.findViewById(R.id.control_round_seek)).getProgress());
+
+        PositionView position = screen.findViewById(R.id.control_position);
+        position.initDimensions(2);
+        position.setMax(1024, 1024);
+        position.setItem(rect);
+        SeekBar seekX = position.findViewById(R.id.control_pos_x);
+        position.onProgressChanged(seekX, 100, true);
+        assertEquals(-156, rect.getPosX());
+        position.setItem(rect);
+        assertEquals(100, seekX.getProgress());
     }
 }

@@ -20,10 +20,10 @@ public class MainCircleItem extends MainItem {
         if (rotation > 0) {
             canvas.save();
             canvas.rotate(rotation, calculatedPosX + calculatedWidth / 2.0f, calculatedPosY + calculatedHeight / 2.0f);
-            canvas.drawCircle(calculatedPosX, calculatedPosY, calculatedWidth / 2, paint);
+            canvas.drawCircle(calculatedPosX + calculatedWidth / 2.0f, calculatedPosY + calculatedHeight / 2.0f, calculatedWidth / 2, paint);
             canvas.restore();
         } else {
-            canvas.drawCircle(calculatedPosX, calculatedPosY, calculatedWidth / 2, paint);
+            canvas.drawCircle(calculatedPosX + calculatedWidth / 2.0f, calculatedPosY + calculatedHeight / 2.0f, calculatedWidth / 2, paint);
         }
     }
 

@@ -79,6 +79,8 @@ public class ImageItem extends BaseImageItem {
         paint.setColor(parseColor(backgroundColor));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         canvas.drawRoundRect(rectF, measuredRound, measuredRound, paint);
+        // The bitmap is drawn with this paint, so it must not keep the background's alpha.
+        paint.setAlpha(255);
     }
 
     private void drawBorder(Canvas canvas) {

@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.galromex.designer.model.creative.Item;
 
@@ -81,7 +82,7 @@ public class ImageShapeItem extends BaseImageItem {
         paint.setColor(parseColor(backgroundColor));
         paint.setFilterBitmap(true);
         paint.setPathEffect(new CornerPathEffect(measuredRound));
-        paint.setShader(hasActiveGradient() ? gradient.getGradient(rectF) : null);
+        paint.setShader(hasActiveGradient() ? gradient.getGradient(new RectF(0, 0, rect.width(), rect.height())) : null);
 
         generatePath();
 

@@ -74,11 +74,12 @@ public class TextItem extends BaseTextItem {
     }
 
     /**
-     * Text must be non-null; update() guarantees that. Width is the rounded advance width and
-     * height is the tight ink height.
+     * A null text is measured as empty, since measure() runs before update(). Width is the rounded
+     * advance width and height is the tight ink height.
      */
     private void calculateTextBounds() {
         Rect textBounds = new Rect();
+        if (this.text == null) this.text = "";
         this.textPaint.getTextBounds(this.text, 0, this.text.length(), textBounds);
         this.width = Math.round(this.textPaint.measureText(this.text));
         this.height = textBounds.height();

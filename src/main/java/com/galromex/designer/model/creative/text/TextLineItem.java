@@ -36,11 +36,15 @@ public class TextLineItem extends BaseTextItem {
     }
 
     private void drawLines(Canvas canvas) {
-        // Draws nothing while lines is null or empty.
-        if (lines != null && lines.length > 0)
+        // Draws nothing while lines is null or empty. Each line sits one font spacing below the
+        // last, and the block is centred on the rect.
+        if (lines != null && lines.length > 0) {
+            float y = this.rect.centerY() + halfHeight - (lines.length - 1) * this.textPaint.getFontSpacing() * 0.5f;
             for (String line : lines) {
-                canvas.drawText(this.text, this.rect.centerX(), this.rect.centerY() + halfHeight, this.textPaint);
+                canvas.drawText(line, this.rect.centerX(), y, this.textPaint);
+                y += this.textPaint.getFontSpacing();
             }
+        }
     }
 
     @Override
@@ -51,8 +55,8 @@ public class TextLineItem extends BaseTextItem {
 
     @Override
     public void measure(float scale) {
-        // super.measure() scales the paint before the bounds are taken. Text must be non-null at
-        // this point.
+        // super.measure() scales the paint before the bounds are taken. A null text is measured
+        // as empty.
         super.measure(scale);
         calculateTextBounds();
         final int defaultPosition = 0;
@@ -72,6 +76,8 @@ public class TextLineItem extends BaseTextItem {
 
     private void calculateTextBounds() {
         Rect textBounds = new Rect();
+        // measure() runs before update(), which would otherwise be first to turn null into "".
+        if (this.text == null) this.text = "";
         this.textPaint.getTextBounds(this.text, 0, this.text.length(), textBounds);
         this.width = Math.round(this.textPaint.measureText(this.text));
         this.height = textBounds.height();
