@@ -390,8 +390,8 @@ public class ColorView extends ControlView {
     }
 
     protected String getRandomRGBColor() {
-        // Hex of the ARGB int: alpha 255 with RGB 0x12, 0x34, 0x56 gives "#FF123456".
-        return "#" + Integer.toHexString(getRandomColor()).toUpperCase();
+        // Eight hex digits of the ARGB int: alpha 255 with RGB 0x12, 0x34, 0x56 gives "#FF123456".
+        return String.format("#%08X", getRandomColor());
     }
 
     private int getActiveAlpha() {

@@ -238,11 +238,11 @@ public class DimensionView extends ControlView {
     }
 
     /**
-     * value is +1 or -1 from the snap buttons. The new step takes effect on the next button press
-     * or drag.
+     * value is +1 or -1 from the snap buttons; the step stays at 0 or more. The new step takes
+     * effect on the next button press or drag.
      */
     protected void updateSnap(int value) {
-        snap += value;
+        snap = Math.max(snap + value, 0);
         snapValue.setText(String.valueOf(snap));
     }
 }

@@ -99,23 +99,20 @@ public class PositionView extends ControlView {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && item != null) {
 
-            // The snap remainder is taken from the raw progress and then subtracted from the
-            // converted position.
-            int res = snap == 0?0 : progress % snap;
-
             if (seekBar.getId() == R.id.control_pos_x) {
                 int seekOffset = (int)(((float) seekX.getMax() / bounds) * 0.5f);
 
                 // When bounds is above 1, progress is shifted by the offset. Otherwise it is
                 // divided by bounds, so progress 300 with bounds 0.5 gives 600.
                 int pos = bounds > 1? progress - seekOffset :(int)((float)progress / bounds);
-                item.setPosX(pos - res);
+                // The converted position is rounded toward zero to the snap step.
+                item.setPosX(pos - (snap == 0? 0 : pos % snap));
                 valueX.setText(String.valueOf(item.getPosX() - seekOffset));
             } else if (seekBar.getId() == R.id.control_pos_y) {
                 int seekOffset = (int)(((float) seekY.getMax() / bounds) * 0.5f);
 
                 int pos = bounds > 1? progress - seekOffset :(int)((float)progress / bounds);
-                item.setPosY(pos - res);
+                item.setPosY(pos - (snap == 0? 0 : pos % snap));
                 valueY.setText(String.valueOf(item.getPosY() - seekOffset));
             }
 
@@ -135,9 +132,10 @@ public class PositionView extends ControlView {
         if (item != null) {
             valueX.setText(String.valueOf(item.getPosX() - offsetX));
             valueY.setText(String.valueOf(item.getPosY() - offsetY));
-            // Bars show position times bounds, while labels show position minus the offset.
-            seekX.setProgress((int) ((float)item.getPosX() * bounds));
-            seekY.setProgress((int) ((float)item.getPosY() * bounds));
+            // Bars invert the drag's conversion (position plus the offset when bounds is above 1,
+            // else times bounds), while labels show position minus the offset.
+            seekX.setProgress(bounds > 1? item.getPosX() + offsetX : (int) ((float)item.getPosX() * bounds));
+            seekY.setProgress(bounds > 1? item.getPosY() + offsetY : (int) ((float)item.getPosY() * bounds));
 
         } else {
             seekX.setProgress(offsetX);
@@ -172,11 +170,11 @@ public class PositionView extends ControlView {
     }
 
     /**
-     * value is +1 or -1 from the snap buttons. The new step takes effect on the next button press
-     * or drag.
+     * value is +1 or -1 from the snap buttons; the step stays at 0 or more. The new step takes
+     * effect on the next button press or drag.
      */
     protected void updateSnap(int value) {
-        snap += value;
+        snap = Math.max(snap + value, 0);
         snapValue.setText(String.valueOf(snap));
     }
 }

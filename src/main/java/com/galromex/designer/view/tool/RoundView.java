@@ -48,12 +48,12 @@ public class RoundView extends ControlView {
     }
 
     /**
-     * Only the label is refreshed here. The seek bar keeps its previous position.
+     * The label and the seek bar are refreshed from the item.
      */
     private void move(int degrees) {
         if (item != null) {
             item.increment(Item.FIELD.ROUND, degrees, 1);
-            valueRound.setText(String.valueOf(item.getRound()));
+            updateViews();
 
             if (controlListener != null) {
                 controlListener.onUpdate();
@@ -86,9 +86,9 @@ public class RoundView extends ControlView {
     protected void updateViews() {
         if (item != null) {
             valueRound.setText(String.valueOf(item.getRound()));
-            // The 128 offset is added for every item type, not only text items. SeekBar clamps the
-            // result to its range.
-            seekRound.setProgress(item.getRound() + 128);
+            // Only text items' signed range is centred on the bar, so only they add the 128 offset.
+            // SeekBar clamps the result to its range.
+            seekRound.setProgress(item.getRound() + (item instanceof BaseTextItem ? 128 : 0));
         } else {
             valueRound.setText("0");
             seekRound.setProgress(0);

@@ -115,10 +115,9 @@ public class ShadowView extends ControlView {
             Shadow shadow = item.getShadow();
 
             valueRadius.setText(String.valueOf(shadow.getRadius()));
-            // These labels show the bar position (offset + 128), so an offset of -28 reads 100
-            // here but -28 after dragging.
-            valueDeltaX.setText(String.valueOf(shadow.getDeltaX() + 128));
-            valueDeltaY.setText(String.valueOf(shadow.getDeltaY() + 128));
+            // These labels show the offset as whole numbers, as dragging does.
+            valueDeltaX.setText(String.valueOf((int) shadow.getDeltaX()));
+            valueDeltaY.setText(String.valueOf((int) shadow.getDeltaY()));
 
             // The int casts truncate toward zero, so an offset of -2.7 puts the bar at 126.
             seekRadius.setProgress((int) shadow.getRadius());
@@ -131,8 +130,8 @@ public class ShadowView extends ControlView {
             seekDeltaY.setProgress(128);
 
             valueRadius.setText("0");
-            valueDeltaX.setText("128");
-            valueDeltaY.setText("128");
+            valueDeltaX.setText("0");
+            valueDeltaY.setText("0");
         }
     }
 
