@@ -58,8 +58,9 @@ public class BoardHelper {
             contentValues.put(MediaStore.Images.Media.ARTIST, "Sport Designer");
 
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            // If insert returns null, requireNonNull throws NullPointerException. That exception
-            // is not an IOException, so the handlers in saveImageUri do not catch it.
+            // A failed insert gives null; it is thrown as an IOException so that saveImageUri's
+            // handlers return null.
+            if (uri == null) throw new IOException("MediaStore insert failed");
             fos = resolver.openOutputStream(Objects.requireNonNull(uri));
         } else {
 
@@ -75,9 +76,12 @@ public class BoardHelper {
         }
 
         // PNG is lossless, so the quality value 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        Objects.requireNonNull(fos);
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } finally {
+            Objects.requireNonNull(fos);
+            fos.close();
+        }
         return uri;
     }
 
@@ -142,14 +146,12 @@ public class BoardHelper {
         try {
             // Returns false when the file already exists. The stream below then overwrites it.
             file.createNewFile();
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 byte[] bitmapdata = new ByteArrayOutputStream().toByteArray();
                 fileOutputStream.write(bitmapdata);
                 fileOutputStream.flush();
-                fileOutputStream.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
