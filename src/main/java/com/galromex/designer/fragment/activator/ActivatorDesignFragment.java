@@ -32,7 +32,7 @@ import java.util.Calendar;
 
 /**
  * Offers one template design for coins and a rewarded ad that earns more coins, limited by a
- * device clock check, a reward cap and one reward per calendar day.
+ * device clock check and a cap on rewards per calendar day.
  */
 public class ActivatorDesignFragment extends ModFragment {
 

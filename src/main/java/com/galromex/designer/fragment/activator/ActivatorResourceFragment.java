@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 /**
  * Offers one image resource for coins and a rewarded ad that earns more coins, limited by a device
- * clock check, a reward cap and one reward per calendar day.
+ * clock check and a cap on rewards per calendar day.
  */
 public class ActivatorResourceFragment extends ModFragment {
 
