@@ -636,21 +636,21 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
 
             } else if (item instanceof BaseTextItem) {
                 if (item.getColor() != null) {
-                    return ((int) Helper.parseColor(item.getColor()));
+                    return Helper.parseColor(item.getColor());
                 }
             } else if (item.getBackgroundColor() != null) {
-                return ((int) Helper.parseColor(item.getBackgroundColor()));
+                return Helper.parseColor(item.getBackgroundColor());
             }
 
         } else if (type == 2) {
 
             if (item.getBorderColor() != null) {
-                return ((int) Helper.parseColor(item.getBorderColor()));
+                return Helper.parseColor(item.getBorderColor());
             }
         } else if (type == 3) {
 
             if (item.getShadow() != null && item.getShadow().getColor() != null) {
-                return ((int) Helper.parseColor(item.getShadow().getColor()));
+                return Helper.parseColor(item.getShadow().getColor());
             }
         }
 
@@ -1145,7 +1145,6 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
         rotationView = findViewById(R.id.control_rotation);
         rotationView.setControlListener(this::renderAll);
         pointsView = findViewById(R.id.control_points);
-        pointsView.setControlListener(this::renderAll);
         pointsView.setControlListener(this::renderAll);
         shadowView = findViewById(R.id.control_shadow);
         shadowView.setControlListener(this::renderAll);
