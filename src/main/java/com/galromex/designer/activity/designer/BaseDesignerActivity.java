@@ -179,16 +179,17 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
 
 
     /**
-     * A null name gives a null path, which selectFont uses to clear the font. Type 5 reads from
-     * the base file dir and every other type from the app data path; the name is appended as is.
+     * A null name gives a null path, which selectFont uses to clear the font. FONT_TYPE_MY reads
+     * from the base file dir and every other type from the app data path; the name is appended as
+     * is.
      */
     protected String getFontPath(int type, String name) {
         if (name == null) {
             return null;
         }
 
-        // type 5 fonts live in the app's own file storage
-        if (type == 5) {
+        // the user's own fonts live in the app's own file storage
+        if (type == BaseTextItem.FONT_TYPE_MY) {
 
             return AppFile.getBaseFileDirPath(this, "font") + name;
 
