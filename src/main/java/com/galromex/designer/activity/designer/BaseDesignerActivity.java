@@ -673,11 +673,11 @@ public abstract class BaseDesignerActivity extends AmdActivity implements SeekBa
 
                     if (intent.hasExtra("color")) {
 
-                        String name = intent.getStringExtra("color");
+                        String rgb = intent.getStringExtra("color");
 
-                        setActiveColor(name, type);
+                        setActiveColor(rgb, type);
 
-                        Toast.makeText(this, "" + name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "" + rgb, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
