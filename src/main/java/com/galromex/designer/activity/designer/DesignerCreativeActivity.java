@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -69,7 +68,7 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
         // DEFAULT_SIZE.
         boardView = new BoardView(this, half, half);
         boardView.setBoard(board);
-        FrameLayout holder = (FrameLayout) findViewById(R.id.board);
+        FrameLayout holder = findViewById(R.id.board);
         holder.addView(boardView);
 
         initMainViews();
@@ -511,7 +510,7 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
             View itemHolder = findViewById(R.id.item_holder);
             if (mainHolder != null && itemHolder != null) {
                 // The button toggles between the main tool panel and the item tool panel.
-                boolean state = mainHolder.getVisibility() == View.VISIBLE ? true : false;
+                boolean state = mainHolder.getVisibility() == View.VISIBLE;
                 if (state) {
                     mainHolder.setVisibility(View.GONE);
                     itemHolder.setVisibility(View.VISIBLE);
@@ -525,9 +524,9 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
         findViewById(R.id.action_add).setOnClickListener(view -> prepareAddItem());
         findViewById(R.id.action_remove).setOnClickListener(view -> removeItem());
         findViewById(R.id.action_duplicate).setOnClickListener(view -> duplicateItem());
-        editGroupView = (TextView) findViewById(R.id.action_edit_group);
+        editGroupView = findViewById(R.id.action_edit_group);
         editGroupView.setOnClickListener(view -> editGroup());
-        setView = (TextView) findViewById(R.id.action_set);
+        setView = findViewById(R.id.action_set);
         setView.setOnClickListener(view -> setResource());
     }
 
@@ -535,11 +534,11 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
     protected void initViews() {
         initTools();
 
-        activeItemImageView = (ImageView) findViewById(R.id.active_item_image);
+        activeItemImageView = findViewById(R.id.active_item_image);
         findViewById(R.id.action_previous).setOnClickListener(view -> nextItem(-1));
         findViewById(R.id.action_next).setOnClickListener(view -> nextItem(+1));
-        seekScaleValue = (TextView) findViewById(R.id.bar_scale_value);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.bar_scale);
+        seekScaleValue = findViewById(R.id.bar_scale_value);
+        SeekBar seekBar = findViewById(R.id.bar_scale);
         seekBar.setOnSeekBarChangeListener(this);
     }
 
@@ -569,7 +568,7 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
     @Override
     protected void initTools() {
         super.initTools();
-        maskView = (MaskView) findViewById(R.id.control_mask);
+        maskView = findViewById(R.id.control_mask);
         maskView.setControlListener(() -> {
             renderAll();
         });
