@@ -285,9 +285,9 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
                 updateItem(curveItem);
                 break;
             case "Circle text":
-                TextCircleItem circleItem = new TextCircleItem(460, defSize, defSize, size, size, "Circle Text");
-                circleItem.setRound(100);
-                updateItem(circleItem);
+                TextCircleItem textCircleItem = new TextCircleItem(460, defSize, defSize, size, size, "Circle Text");
+                textCircleItem.setRound(100);
+                updateItem(textCircleItem);
                 break;
             case "Image":
                 ImageItem image = new ImageItem(500, defSize, defSize, hsize, hsize);
@@ -323,9 +323,9 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
                 updateItem(triangleItem);
                 break;
             case "Circle":
-                CircleItem circleItem1 = new CircleItem(250, defSize, defSize, hsize, hsize);
-                circleItem1.setBackgroundColor("#FF0000");
-                updateItem(circleItem1);
+                CircleItem circleItem = new CircleItem(250, defSize, defSize, hsize, hsize);
+                circleItem.setBackgroundColor("#FF0000");
+                updateItem(circleItem);
                 break;
             case "Polygon":
                 PolygonItem polygonItem = new PolygonItem(300, defSize, defSize, size, size);

@@ -356,19 +356,19 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
                 updateItem(circleItem);
                 break;
             case "Icon":
-                IconItem iconItem1 = new IconItem(570, newPx, newPy, newWidthHalf, newHeightHalf);
-                updateItem(iconItem1);
+                IconItem iconItem = new IconItem(570, newPx, newPy, newWidthHalf, newHeightHalf);
+                updateItem(iconItem);
 
                 // The item is added and made active before its bitmap is set and the icon picker
                 // opens.
-                iconItem1.setBitmap(getIconBitmap(iconItem1.getSrc()));
-                selectIcon(iconItem1);
+                iconItem.setBitmap(getIconBitmap(iconItem.getSrc()));
+                selectIcon(iconItem);
                 break;
             case "Image shape":
-                ImageShapeItem shapeItem = new ImageShapeItem(540, newPx, newPy, newWidthHalf, newHeightHalf);
-                shapeItem.setBorderColor("#000000");
-                updateItem(shapeItem);
-                showImageFragment(shapeItem);
+                ImageShapeItem imageShapeItem = new ImageShapeItem(540, newPx, newPy, newWidthHalf, newHeightHalf);
+                imageShapeItem.setBorderColor("#000000");
+                updateItem(imageShapeItem);
+                showImageFragment(imageShapeItem);
                 break;
             case "Image":
                 ImageItem imageItem = new ImageItem(500, newPx, newPy, newWidthHalf, newHeightHalf);
@@ -413,11 +413,11 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
                 break;
             case "Shape":
                 // Shapes span the whole design rather than the computed item size.
-                ShapeItem shapeItem1 = new ShapeItem(550, newPx, newPy, designWidth, designHeight);
-                updateItem(shapeItem1);
+                ShapeItem shapeItem = new ShapeItem(550, newPx, newPy, designWidth, designHeight);
+                updateItem(shapeItem);
 
-                shapeItem1.setBitmap(getShapeBitmap(shapeItem1.getSrc()));
-                selectShape(shapeItem1, 2);
+                shapeItem.setBitmap(getShapeBitmap(shapeItem.getSrc()));
+                selectShape(shapeItem, 2);
                 break;
         }
     }
