@@ -529,11 +529,11 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
     protected void initMainViews() {
         super.initMainViews();
 
-        findViewById(R.id.color_random_all).setOnClickListener(l -> randomColors());
+        findViewById(R.id.color_random_all).setOnClickListener(v -> randomColors());
 
-        findViewById(R.id.action_add).setOnClickListener(l -> prepareAddItem());
+        findViewById(R.id.action_add).setOnClickListener(v -> prepareAddItem());
         findViewById(R.id.action_remove).setOnClickListener(v -> removeItem());
-        findViewById(R.id.action_duplicate).setOnClickListener(l -> duplicateItem());
+        findViewById(R.id.action_duplicate).setOnClickListener(v -> duplicateItem());
 
         setView = findViewById(R.id.action_set);
         setView.setOnClickListener(v -> setResource());
@@ -544,8 +544,8 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
         initTools();
 
         activeItemImageView = findViewById(R.id.active_item_image);
-        findViewById(R.id.action_previous).setOnClickListener(l -> nextItem(-1));
-        findViewById(R.id.action_next).setOnClickListener(l -> nextItem(1));
+        findViewById(R.id.action_previous).setOnClickListener(v -> nextItem(-1));
+        findViewById(R.id.action_next).setOnClickListener(v -> nextItem(1));
     }
 
     @Override
