@@ -383,9 +383,9 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
     }
 
     private void duplicateItem() {
-        Item itm = board.findActive();
-        if (itm == null) return;
-        Item item = DesignHelper.cloneItem(itm);
+        Item active = board.findActive();
+        if (active == null) return;
+        Item item = DesignHelper.cloneItem(active);
         // Cloned groups go through updateBoard, and cloned images get their bitmaps reloaded from
         // src before being added.
         if (item instanceof ItemGroup) updateBoard(((ItemGroup) item).getChilds());
@@ -401,11 +401,11 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
 
     @Override
     protected void exportCreative(float value) {
-        int exportSizeSmall = (int) (designWidth * value);
+        int exportSize = (int) (designWidth * value);
         // Outputs wider than 1024 px are rendered in a background ExportTask, and smaller ones
         // inline. With width 512, value 3 gives 1536 and takes the task path, while value 2 gives
         // exactly 1024 and stays inline.
-        if (exportSizeSmall > 1024) {
+        if (exportSize > 1024) {
             new ExportTask(board.getItem(), value, new TaskCallback<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {

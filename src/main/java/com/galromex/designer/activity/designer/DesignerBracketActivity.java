@@ -509,11 +509,11 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
     }
 
     @Override
-    protected void exportCreative(float exportQuality) {
+    protected void exportCreative(float exportScale) {
         // Large exports are rendered on a background ExportTask and small ones inline, e.g. 1080 *
         // 1.0 = 1080 goes to the task, while 1080 * 0.5 = 540 renders here.
-        if(((int)(designWidth * exportQuality)) > 1024){
-            new ExportTask(board.getItem(),exportQuality,new TaskCallback<Bitmap>() {
+        if(((int)(designWidth * exportScale)) > 1024){
+            new ExportTask(board.getItem(),exportScale,new TaskCallback<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     //save to storage
@@ -531,7 +531,7 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
             }).execute();
         }else {
             //save to storage
-            Uri uri = BoardHelper.saveImageUri(getApplicationContext(), board.getItem(), "Creative", exportQuality);
+            Uri uri = BoardHelper.saveImageUri(getApplicationContext(), board.getItem(), "Creative", exportScale);
             //save design
             saveDesign(false);
             //open viewer

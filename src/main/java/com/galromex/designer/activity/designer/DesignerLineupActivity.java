@@ -131,9 +131,9 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
         // A positive result is the stored id; zero or less counts as no save and changes nothing.
         viewModel.saveDesign(design, newDesign, new TaskCallback<Integer>() {
             @Override
-            public void onSuccess(Integer success) {
-                if (success > 0) {
-                    design.setId(success);
+            public void onSuccess(Integer newId) {
+                if (newId > 0) {
+                    design.setId(newId);
 
                     DesignHelper.serialize(DesignerLineupActivity.this, board.getItem(), design.getIdName());
                     BoardHelper.saveThumb(getApplicationContext(), board.getItem(), design.getId(), 0.25f);
@@ -141,7 +141,7 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
                     // The flag makes the design observer show "Design is saved" instead of
                     // reopening the design on the reload below.
                     saved = true;
-                    viewModel.loadMainDesign(null, success);
+                    viewModel.loadMainDesign(null, newId);
 
                     Firelog.log(mFirebaseAnalytics, "P001", "SaveLogo", "Design");
                 }
@@ -486,19 +486,19 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
         }
         // The clone does not carry its rendered state, so image bitmaps are loaded again from
         // their source and group children go through updateBoard.
-        Item lineItem = DesignHelper.cloneItem(active);
+        Item clonedItem = DesignHelper.cloneItem(active);
 
-        if (lineItem instanceof ItemGroup) {
-            updateBoard(((ItemGroup) lineItem).getChilds());
-        } else if (lineItem instanceof ImageItem) {
-            ImageItem item = (ImageItem) lineItem;
+        if (clonedItem instanceof ItemGroup) {
+            updateBoard(((ItemGroup) clonedItem).getChilds());
+        } else if (clonedItem instanceof ImageItem) {
+            ImageItem item = (ImageItem) clonedItem;
             item.setBitmap(loadBitmapImage(item.getSrc()));
-        } else if (lineItem instanceof ImageShapeItem) {
-            ImageShapeItem item = (ImageShapeItem) lineItem;
+        } else if (clonedItem instanceof ImageShapeItem) {
+            ImageShapeItem item = (ImageShapeItem) clonedItem;
             item.setBitmap(loadBitmapImage(item.getSrc()));
         }
 
-        updateItem(lineItem);
+        updateItem(clonedItem);
     }
 
     /**
@@ -531,12 +531,12 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
         // Output width in pixels: above 1024 the image is rendered by ExportTask, otherwise it is
         // saved directly. A 1080 design gives 1080 at scale 1.0 (task) and 540 at scale 0.5
         // (direct).
-        int coef = (int) (designWidth * scale);
-        if (coef > 1024) {
+        int exportSize = (int) (designWidth * scale);
+        if (exportSize > 1024) {
             ExportTask task = new ExportTask(board.getItem(), scale, new TaskCallback<Bitmap>() {
                 @Override
-                public void onSuccess(Bitmap success) {
-                    Uri uri = BoardHelper.saveImageUri(getApplicationContext(), success, "Creative");
+                public void onSuccess(Bitmap bitmap) {
+                    Uri uri = BoardHelper.saveImageUri(getApplicationContext(), bitmap, "Creative");
                     // Exporting also saves the design as an existing one.
                     saveDesign(false);
                     openSavedImage(uri);
