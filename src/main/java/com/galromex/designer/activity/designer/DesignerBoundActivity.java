@@ -241,7 +241,7 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
             // Progress 3 or less is ignored, so the smallest scale applied is 0.4, or 204 px from
             // 512. Progress 15 gives 1.5 and a 768 px view.
             if (seekBar.getId() == R.id.bar_scale && progress > 3) {
-                scale = (float) progress / 10f;
+                scale = progress / 10f;
                 boardView.setFixedSize((int) (DEFAULT_SIZE * scale));
             }
             renderAll();
