@@ -212,7 +212,7 @@ public class MainActivity extends AppActivity {
         AppMap.isInstalled(this);
 
         AdHelper.init(this);
-        InstantHelper.initInterstitial(this, appData, 100
+        InstantHelper.initInterstitial(this, appData, InstantHelper.PLACE_MAIN
                 , interstitial -> {
                     // The interstitial result is dropped if the activity is finishing, so no
                     // fragment is started on a closing screen.

@@ -92,7 +92,7 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
         showBanner(place);
 
         interstitialHolder.init(place);
-        InstantHelper.initInterstitial(this, appData, 225, interstitial -> {
+        InstantHelper.initInterstitial(this, appData, InstantHelper.PLACE_BOUND, interstitial -> {
                     // The callback may arrive later, so no fragment is started once the activity
                     // is finishing.
                     if (!isFinishing()) startFragment(interstitial, "AppItemFragment");

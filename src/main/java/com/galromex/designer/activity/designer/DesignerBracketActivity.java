@@ -87,7 +87,7 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
 
         //init interstitial
         interstitialHolder.init(2400);
-        InstantHelper.initInterstitial(this, appData,320, (fragment)->{
+        InstantHelper.initInterstitial(this, appData, InstantHelper.PLACE_BRACKET, (fragment)->{
             // Starting a fragment on a finishing activity would fail, so a late callback is
             // dropped.
             if(isFinishing()){return;}

@@ -84,7 +84,7 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
         }
 
         interstitialHolder.init(2500);
-        InstantHelper.initInterstitial(this, appData, 125, interstitial -> {
+        InstantHelper.initInterstitial(this, appData, InstantHelper.PLACE_CREATIVE, interstitial -> {
             // The interstitial callback may arrive after the screen has begun closing. In that
             // case it must not start a fragment.
             if (isFinishing()) {

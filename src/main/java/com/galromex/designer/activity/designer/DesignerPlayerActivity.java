@@ -82,7 +82,7 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
         }
 
         interstitialHolder.init(2800);
-        InstantHelper.initInterstitial(this, appData, 420, interstitial -> {
+        InstantHelper.initInterstitial(this, appData, InstantHelper.PLACE_PLAYER, interstitial -> {
             // Skips the fragment transaction when the activity is already closing.
             if (isFinishing()) {
                 return;
