@@ -89,13 +89,13 @@ public class MainActivity extends AppActivity {
                     startDesignsActivity(80);
                 });
 
-        RecyclerView lstMain = findViewById(R.id.logo_mini_list);
-        lstMain.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.HORIZONTAL, false));
+        RecyclerView lstLogo = findViewById(R.id.logo_mini_list);
+        lstLogo.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.HORIZONTAL, false));
         logoAdapter = new DesignTemplateAdapter(this, new ArrayList<>(),
                 1, 10, 1);
-        lstMain.setAdapter(logoAdapter);
+        lstLogo.setAdapter(logoAdapter);
         // A tap on any item opens the full list for this section. The position is not used.
-        lstMain.addOnItemTouchListener(new RecyclerTouchListener(this, lstMain, new RecyclerTouchListener.OnClickListener() {
+        lstLogo.addOnItemTouchListener(new RecyclerTouchListener(this, lstLogo, new RecyclerTouchListener.OnClickListener() {
             @Override
             public void onClick(View view, int position) {
                 startDesignsActivity(10);
@@ -288,9 +288,9 @@ public class MainActivity extends AppActivity {
         });
     }
 
-    private void startDesignsActivity(int design) {
+    private void startDesignsActivity(int model) {
         Intent intent = new Intent(this, DesignListActivity.class);
-        intent.putExtra("model", design);
+        intent.putExtra("model", model);
         startActivity(intent);
     }
 
