@@ -18,6 +18,7 @@ import com.galromex.designer.app.remote.active.AppDev;
 import com.galromex.designer.fragment.list.DesignMyFragment;
 import com.galromex.designer.fragment.list.DesignTemplateFragment;
 import com.galromex.designer.livedata.Resource;
+import com.galromex.designer.model.Action;
 import com.galromex.designer.viewmodel.DesignListViewModel;
 
 public class DesignListActivity extends AmdActivity {
@@ -60,7 +61,7 @@ public class DesignListActivity extends AmdActivity {
                 // activity instance, and only when a successful result holds an empty list. Later
                 // empty results do not trigger it again.
                 if (!loaded && listResource.getData() != null && listResource.getData().size() == 0) {
-                    viewModel.loadRemoteData(1);
+                    viewModel.loadRemoteData(Action.DATA_INSTALL);
                     loaded = true;
                 }
                 if (listResource.getData() != null && listResource.getData().size() > 0) {

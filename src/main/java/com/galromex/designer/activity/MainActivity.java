@@ -30,6 +30,7 @@ import com.galromex.designer.helper.Firelog;
 import com.galromex.designer.helper.Permissions;
 import com.galromex.designer.helper.ZipHelper;
 import com.galromex.designer.livedata.Resource;
+import com.galromex.designer.model.Action;
 import com.galromex.designer.model.remote.TemplateDesign;
 import com.galromex.designer.task.ConvertTask;
 import com.galromex.designer.task.MoveTask;
@@ -274,7 +275,7 @@ public class MainActivity extends AppActivity {
         // A long press forces remote data with request 9 and re-imports designer resources,
         // showing a progress dialog.
         findViewById(R.id.email_link).setOnLongClickListener(view -> {
-            forceRemoteData(9);
+            forceRemoteData(Action.DATA_FORCE);
             return true;
         });
         findViewById(R.id.promo_support).setOnClickListener(view -> {
@@ -311,7 +312,7 @@ public class MainActivity extends AppActivity {
                 // The loaded flag means remote request 2 is issued at most once, and only when the
                 // first successful logo result is empty.
                 if (!loaded && listResource.getData() != null && listResource.getData().size() == 0) {
-                    viewModel.loadRemoteData(2);
+                    viewModel.loadRemoteData(Action.DATA_PROBLEM);
                     loaded = true;
                 }
             }
@@ -428,10 +429,10 @@ public class MainActivity extends AppActivity {
         if (appData.isJustInstalled()) {
             appData.setJustInstalled(false);
             appData.setVersion(12);
-            forceRemoteData(1);
+            forceRemoteData(Action.DATA_INSTALL);
         } else if (12 > appData.getVersion()) {
             appData.setVersion(12);
-            forceRemoteData(5);
+            forceRemoteData(Action.DATA_UPDATE);
         } else {
             checkTemplatesLoaded();
         }
@@ -447,16 +448,16 @@ public class MainActivity extends AppActivity {
         if (appRemote != null) {
             if (appRemote.getTemplate() > appData.getTemplate()) {
                 appData.setTemplate(appRemote.getTemplate());
-                viewModel.loadRemoteData(7);
+                viewModel.loadRemoteData(Action.DATA_REMOTE);
             }
             if (appRemote.getTemplateData() > appData.getTemplateData()) {
                 appData.setTemplateData(appRemote.getTemplateData());
-                loadDesignerResources(7);
+                loadDesignerResources(Action.DATA_REMOTE);
                 Toast.makeText(this, getResources().getString(R.string.loading_data), Toast.LENGTH_SHORT).show();
                 Firelog.log(getApplicationContext(), "A001", "Resources", "LoadResources");
             } else if (!checked && !ZipHelper.directoryExists(AppFile.getAppDataPath(getApplicationContext()) + "/shape")) {
                 checked = true;
-                loadDesignerResources(2);
+                loadDesignerResources(Action.DATA_PROBLEM);
                 Firelog.log(getApplicationContext(), "A001", "Checked", "LoadResources");
                 Toast.makeText(this, "Checking", Toast.LENGTH_SHORT).show();
             }
