@@ -424,8 +424,6 @@ public class MainActivity extends AppActivity {
      * templates are compared against the remote config.
      */
     private void checkFirstInstall() {
-        // This local instance shadows the appData field for the rest of this method.
-        AppData appData = AppData.getInstance(getApplicationContext());
         if (appData.isJustInstalled()) {
             appData.setJustInstalled(false);
             appData.setVersion(12);
