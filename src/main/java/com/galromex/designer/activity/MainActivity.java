@@ -426,10 +426,10 @@ public class MainActivity extends AppActivity {
     private void checkFirstInstall() {
         if (appData.isJustInstalled()) {
             appData.setJustInstalled(false);
-            appData.setVersion(12);
+            appData.setVersion(AppData.VERSION);
             forceRemoteData(Action.DATA_INSTALL);
-        } else if (12 > appData.getVersion()) {
-            appData.setVersion(12);
+        } else if (AppData.VERSION > appData.getVersion()) {
+            appData.setVersion(AppData.VERSION);
             forceRemoteData(Action.DATA_UPDATE);
         } else {
             checkTemplatesLoaded();
