@@ -95,13 +95,13 @@ public class DesignListActivity extends AmdActivity {
         Bundle args = new Bundle();
         args.putInt("model", model);
 
-        Fragment frag_template = new DesignTemplateFragment();
-        frag_template.setArguments(args);
-        adapter.addFrag(frag_template, "Templates");
+        Fragment templateFragment = new DesignTemplateFragment();
+        templateFragment.setArguments(args);
+        adapter.addFrag(templateFragment, "Templates");
 
-        Fragment frag_list = new DesignMyFragment();
-        frag_list.setArguments(args);
-        adapter.addFrag(frag_list, "My");
+        Fragment myFragment = new DesignMyFragment();
+        myFragment.setArguments(args);
+        adapter.addFrag(myFragment, "My");
 
         viewPager.setAdapter(adapter);
     }
