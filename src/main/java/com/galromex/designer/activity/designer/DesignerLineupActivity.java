@@ -311,7 +311,7 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
             // are ignored, so scale is at least 0.4. Progress 15 gives 1.5, and a 1080 design
             // becomes 1620 px wide.
             if (seekBar.getId() == R.id.bar_scale && progress > 3) {
-                scale = progress / (float) 10;
+                scale = progress / 10f;
                 seekScaleValue.setText(String.valueOf(scale));
                 boardView.setFixedSize((int) (scale * designWidth));
             }
