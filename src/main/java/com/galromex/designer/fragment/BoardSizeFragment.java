@@ -45,18 +45,18 @@ public class BoardSizeFragment extends ModFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_board_size, container, false);
         initDialog();
-        view.findViewById(R.id.action_set).setOnClickListener(view1 -> set());
+        view.findViewById(R.id.action_set).setOnClickListener(v -> set());
         stepView = view.findViewById(R.id.size_step);
         widthView = view.findViewById(R.id.board_width);
         heightView = view.findViewById(R.id.board_height);
-        view.findViewById(R.id.action_step_minus).setOnClickListener(view1 -> updateStep(-1));
-        view.findViewById(R.id.action_step_plus).setOnClickListener(view1 -> updateStep(1));
-        // m is 1 for width and 2 for height. Any other value leaves the size unchanged but still
-        // refreshes the labels.
-        view.findViewById(R.id.action_width_minus).setOnClickListener(view1 -> updateSize(1, -1));
-        view.findViewById(R.id.action_width_plus).setOnClickListener(view1 -> updateSize(1, 1));
-        view.findViewById(R.id.action_height_minus).setOnClickListener(view1 -> updateSize(2, -1));
-        view.findViewById(R.id.action_height_plus).setOnClickListener(view1 -> updateSize(2, 1));
+        view.findViewById(R.id.action_step_minus).setOnClickListener(v -> updateStep(-1));
+        view.findViewById(R.id.action_step_plus).setOnClickListener(v -> updateStep(1));
+        // side is 1 for width and 2 for height. Any other value leaves the size unchanged but
+        // still refreshes the labels.
+        view.findViewById(R.id.action_width_minus).setOnClickListener(v -> updateSize(1, -1));
+        view.findViewById(R.id.action_width_plus).setOnClickListener(v -> updateSize(1, 1));
+        view.findViewById(R.id.action_height_minus).setOnClickListener(v -> updateSize(2, -1));
+        view.findViewById(R.id.action_height_plus).setOnClickListener(v -> updateSize(2, 1));
         // This must run after widthView and heightView are looked up, or setText would hit null
         // fields.
         updateViews();
@@ -105,10 +105,10 @@ public class BoardSizeFragment extends ModFragment {
      * Each tap moves the chosen side by value * step. For example, width 512 with step 10 becomes
      * 522 after a plus tap.
      */
-    private void updateSize(int m, int value) {
-        if (m == 1)
+    private void updateSize(int side, int value) {
+        if (side == 1)
             width += value * step;
-        else if (m == 2)
+        else if (side == 2)
             height += value * step;
         updateViews();
     }

@@ -16,14 +16,14 @@ import com.galromex.designer.model.design.Design;
  */
 public class DesignModelFragment extends ModFragment {
     public static final String TAG = "DesignModelFragment";
-    private int m;
-    private EditText mView;
+    private int model;
+    private EditText modelView;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without a "model" argument the field starts at 0.
-            m = getArguments().getInt("model", 0);
+            model = getArguments().getInt("model", 0);
         }
     }
 
@@ -32,26 +32,26 @@ public class DesignModelFragment extends ModFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_design_model, container, false);
         initDialog();
-        view.findViewById(R.id.action_set).setOnClickListener(view1 -> set());
-        mView = view.findViewById(R.id.edit_view);
-        mView.setText(String.valueOf(m));
+        view.findViewById(R.id.action_set).setOnClickListener(v -> set());
+        modelView = view.findViewById(R.id.edit_view);
+        modelView.setText(String.valueOf(model));
         return view;
     }
 
     private void set() {
-        String val = mView.getText().toString();
+        String val = modelView.getText().toString();
         // Empty text, a non-numeric value (the parse exception is caught) or a number rejected by
-        // Design.isModelValid leaves m unchanged and keeps the dialog open.
+        // Design.isModelValid leaves model unchanged and keeps the dialog open.
         if (!val.isEmpty()) {
             try {
                 int value = Integer.parseInt(val);
                 if (Design.isModelValid(value)) {
-                    // m changes only after validation, so it always holds either the initial
-                    // argument or a value that passed.
-                    m = value;
+                    // model changes only after validation, so it always holds either the
+                    // initial argument or a value that passed.
+                    model = value;
                     if (callback != null) {
                         Intent intent = new Intent("select");
-                        intent.putExtra("model", m);
+                        intent.putExtra("model", model);
                         callback.getAction(intent);
                         cancelDialog();
                     }
