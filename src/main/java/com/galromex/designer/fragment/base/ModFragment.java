@@ -82,10 +82,10 @@ public class ModFragment extends DialogFragment {
      */
     protected void initHeader(View view, String title) {
         View close = view.findViewById(R.id.fragment_header_close);
-        TextView textId = view.findViewById(R.id.fragment_header_title);
+        TextView titleView = view.findViewById(R.id.fragment_header_title);
 
-        if (textId != null && close != null) {
-            textId.setText(title);
+        if (titleView != null && close != null) {
+            titleView.setText(title);
 
             close.setOnClickListener(v -> cancelDialog());
         }
