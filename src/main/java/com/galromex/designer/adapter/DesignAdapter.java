@@ -28,9 +28,9 @@ public class DesignAdapter extends ModelAdapter {
     /**
      * Uses the design_item layout; the second constructor takes the item layout from the caller.
      */
-    public DesignAdapter(Context context, List<BaseDesign> getPr, int type,
+    public DesignAdapter(Context context, List<BaseDesign> designs, int type,
                          int model) {
-        super(context, getPr);
+        super(context, designs);
 
         this.imgHelper = new ImageHelper(context, model);
 
@@ -38,9 +38,9 @@ public class DesignAdapter extends ModelAdapter {
         this.itemLayout = R.layout.design_item;
     }
 
-    public DesignAdapter(Context context, List<BaseDesign> getPr, int type,
+    public DesignAdapter(Context context, List<BaseDesign> designs, int type,
                          int model, int layout) {
-        super(context, getPr);
+        super(context, designs);
 
         this.imgHelper = new ImageHelper(context, model);
 

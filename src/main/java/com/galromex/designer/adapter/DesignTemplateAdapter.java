@@ -27,9 +27,9 @@ public class DesignTemplateAdapter extends ModelAdapter {
     private final int layout;
     private int layoutItem;
 
-    public DesignTemplateAdapter(Context context, List<TemplateDesign> getPr,
+    public DesignTemplateAdapter(Context context, List<TemplateDesign> templates,
              int type, int model, int layout) {
-            super(context, getPr);
+            super(context, templates);
 
             this.imgHelper = new ImageHelper(context, model);
 
