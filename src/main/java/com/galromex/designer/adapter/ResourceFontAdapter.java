@@ -90,8 +90,8 @@ public class ResourceFontAdapter extends ModelAdapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.resource_name);
-            image = (ImageView) itemView.findViewById(R.id.resource_image);
+            name = itemView.findViewById(R.id.resource_name);
+            image = itemView.findViewById(R.id.resource_image);
         }
 
         public void clearAnimation() {

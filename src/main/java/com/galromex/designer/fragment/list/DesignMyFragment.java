@@ -202,7 +202,7 @@ public class DesignMyFragment extends BaseListFragment implements View.OnClickLi
                 // LOADING is not handled here, so the previous view state stays.
                 switch (resource.getStatus()) {
                     case SUCCESS:
-                        items = (List<Design>) resource.getData();
+                        items = resource.getData();
 
                         showData();
 

@@ -253,7 +253,7 @@ public class DesignTemplateFragment extends BaseListFragment implements View.OnC
 
                         break;
                     case SUCCESS:
-                        items = (List<TemplateDesign>) resource.getData();
+                        items = resource.getData();
 
                         showData();
 
