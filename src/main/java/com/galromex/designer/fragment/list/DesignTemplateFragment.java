@@ -341,14 +341,14 @@ public class DesignTemplateFragment extends BaseListFragment implements View.OnC
         DesignItemTask itemTask = new DesignItemTask(design.getIdent(), new TaskCallback<Boolean>() {
 
             @Override
-            public void onSuccess(Boolean current) {
+            public void onSuccess(Boolean loaded) {
                 // The lock is released before the branch below, so it is freed even if starting
                 // the activity throws.
                 lockItem = false;
 
                 try {
                     // A null result throws on unboxing, and the catch below prints it.
-                    if (current) {
+                    if (loaded) {
                         startDesignerActivity(design);
                     } else {
                         Inform.error(getLifecycleActivity());
