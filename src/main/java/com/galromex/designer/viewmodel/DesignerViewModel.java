@@ -81,9 +81,9 @@ public class DesignerViewModel extends AndroidViewModel {
      * A source of "template" loads a template design by id. Any other source, including null,
      * loads a saved design by id. In both cases model is set before the design is posted.
      */
-    public void loadMainDesign(String source, int value) {
+    public void loadMainDesign(String source, int id) {
         if (source != null && source.equals("template")) {
-            ResourceLiveData<TemplateDesign> live = dataRepository.loadTemplateDesign(value);
+            ResourceLiveData<TemplateDesign> live = dataRepository.loadTemplateDesign(id);
             design.addSource(live, response -> {
                 switch (response.getStatus()) {
                     case LOADING:
@@ -101,7 +101,7 @@ public class DesignerViewModel extends AndroidViewModel {
                             // Items are loaded only for models 10 and 20. Other models get no
                             // designItems update from this call.
                             if (designData.isModel(10) || designData.isModel(20)) {
-                                loadMainDesignItems(source, value);
+                                loadMainDesignItems(source, id);
                             }
 
                             design.postSuccess(designData);
@@ -119,7 +119,7 @@ public class DesignerViewModel extends AndroidViewModel {
                 }
             });
         } else {
-            ResourceLiveData<Design> live = dataRepository.loadDesign(value);
+            ResourceLiveData<Design> live = dataRepository.loadDesign(id);
             design.addSource(live, response -> {
                 switch (response.getStatus()) {
                     case LOADING:
@@ -137,7 +137,7 @@ public class DesignerViewModel extends AndroidViewModel {
                             // For saved designs, items are requested after the design is posted.
                             // The template branch requests them before posting.
                             if (designData.isModel(10) || designData.isModel(20)) {
-                                loadMainDesignItems(source, value);
+                                loadMainDesignItems(source, id);
                             }
 
                             design.removeSource(live);
@@ -157,9 +157,9 @@ public class DesignerViewModel extends AndroidViewModel {
      * a fresh shared parent. A null list is posted as an error, and the source is detached after
      * the first success either way.
      */
-    public void loadMainDesignItems(String source, int value) {
+    public void loadMainDesignItems(String source, int id) {
         if (source != null && source.equals("template")) {
-            ResourceLiveData<List<TemplateItem>> live = dataRepository.loadTemplateItems(value);
+            ResourceLiveData<List<TemplateItem>> live = dataRepository.loadTemplateItems(id);
             designItems.addSource(live, response -> {
                 switch (response.getStatus()) {
                     case LOADING:
@@ -182,7 +182,7 @@ public class DesignerViewModel extends AndroidViewModel {
                 }
             });
         } else {
-            ResourceLiveData<List<MainItem>> live = dataRepository.loadItems(value);
+            ResourceLiveData<List<MainItem>> live = dataRepository.loadItems(id);
             designItems.addSource(live, response -> {
                 switch (response.getStatus()) {
                     case LOADING:
@@ -211,12 +211,12 @@ public class DesignerViewModel extends AndroidViewModel {
      * Entries whose getTypeItem returns null are skipped, so the result can be shorter than the
      * input. An empty input gives an empty list. All kept items share one new parent instance.
      */
-    private List<MainItem> convertTemplateItems(List<TemplateItem> itms) {
+    private List<MainItem> convertTemplateItems(List<TemplateItem> templateItems) {
         List<MainItem> list = new ArrayList<>();
         MainItem parent = new MainItem(256, 256);
 
-        for (TemplateItem itm : itms) {
-            MainItem item = itm.getTypeItem(false);
+        for (TemplateItem templateItem : templateItems) {
+            MainItem item = templateItem.getTypeItem(false);
             if (item != null) {
                 item.setParent(parent);
                 list.add(item);
@@ -226,11 +226,11 @@ public class DesignerViewModel extends AndroidViewModel {
         return list;
     }
 
-    private List<MainItem> convertItems(List<MainItem> itms) {
+    private List<MainItem> convertItems(List<MainItem> items) {
         List<MainItem> list = new ArrayList<>();
         MainItem parent = new MainItem(256, 256);
 
-        for (MainItem item : itms) {
+        for (MainItem item : items) {
             // Unlike template items, saved items are converted with getTypeItem(true). The result
             // replaces the original item in the returned list.
             MainItem newItem = item.getTypeItem(true);
