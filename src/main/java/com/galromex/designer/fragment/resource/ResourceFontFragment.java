@@ -127,13 +127,13 @@ public class ResourceFontFragment extends ModFragment {
      * already moved.
      */
     private void showData(String path) {
-        File assets = new File(path);
+        File folder = new File(path);
         List<Font> list = new ArrayList<>();
 
-        if (!assets.exists() || !assets.isDirectory())
+        if (!folder.exists() || !folder.isDirectory())
             return;
 
-        File[] files = assets.listFiles();
+        File[] files = folder.listFiles();
         if(files != null) {
             // "Default" is always the first entry, even when the folder is empty.
             list.add(new Font(0, "Default"));
