@@ -64,8 +64,8 @@ public class AppData {
     private int share;
     private int rate;
 
-    private AppData(Context activity) {
-        sharedPreferences = activity.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
+    private AppData(Context context) {
+        sharedPreferences = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         init();
     }
@@ -74,9 +74,9 @@ public class AppData {
      * Synchronized so that concurrent first calls create only one instance. After that the context
      * argument is ignored.
      */
-    public static synchronized AppData getInstance(Context activity) {
+    public static synchronized AppData getInstance(Context context) {
         if (INSTANCE == null) {
-            INSTANCE = new AppData(activity);
+            INSTANCE = new AppData(context);
         }
         return INSTANCE;
     }
@@ -230,8 +230,8 @@ public class AppData {
         return null;
     }
 
-    public void setAdRemote(String string) {
-        editor.putString("ad_remote", string).apply();
+    public void setAdRemote(String json) {
+        editor.putString("ad_remote", json).apply();
     }
 
     /**
@@ -273,9 +273,9 @@ public class AppData {
         return new AppDev();
     }
 
-    public void setAppDev(AppDev appActive) {
+    public void setAppDev(AppDev appDev) {
         try {
-            String json = new Gson().toJson(appActive);
+            String json = new Gson().toJson(appDev);
             editor.putString("app_dev", json).apply();
         } catch (Exception e) {
             e.printStackTrace();
