@@ -42,10 +42,10 @@ public class AdData {
      */
     public AdStats getAdItemStats (String id)
     {
-        String o = sharedPreferences.getString(id, null);
-        if (o != null) {
+        String json = sharedPreferences.getString(id, null);
+        if (json != null) {
             try {
-                return new Gson().fromJson(o, AdStats.class);
+                return new Gson().fromJson(json, AdStats.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
