@@ -62,7 +62,7 @@ public class AdData {
      * An action of 1 counts a show and 2 counts a click. Any other value only creates or rolls
      * over the record and saves it.
      */
-    public void updateStats(int id, int type, int ad_type, int action) {
+    public void updateStats(int id, int type, int networkId, int action) {
 
         String adStatsId = AdStats.createId(id, type);
         AdStats adStats = getAdItemStats(adStatsId);
@@ -72,7 +72,7 @@ public class AdData {
             adStats = new AdStats.Builder()
                     .setPlaceId(id)
                     .setType(type)
-                    .setNetwork(ad_type)
+                    .setNetwork(networkId)
                     .setWeek(new GregorianCalendar().get(Calendar.WEEK_OF_YEAR))
                     .build();
         } else {
@@ -81,9 +81,9 @@ public class AdData {
         }
 
         if (action == 1) { // show
-            adStats.incrementShow(ad_type);
+            adStats.incrementShow(networkId);
         } else if (action == 2) { // click
-            adStats.incrementClick(ad_type);
+            adStats.incrementClick(networkId);
         }
 
         setAdItemStats(adStatsId, adStats);

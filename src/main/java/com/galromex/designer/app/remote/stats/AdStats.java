@@ -126,14 +126,14 @@ public class AdStats {
     }
 
     /**
-     * Increments the total and the counter of the ad_type network. The network entry is added on
+     * Increments the total and the counter of network networkId. The network entry is added on
      * its first show.
      */
-    public void incrementShow(int ad_type) {
+    public void incrementShow(int networkId) {
         ++show;
-        AdNetwork.Stats stats = findNetworkById(ad_type);
+        AdNetwork.Stats stats = findNetworkById(networkId);
         if (stats == null) {
-            stats = new AdNetwork.Stats(ad_type);
+            stats = new AdNetwork.Stats(networkId);
             if (networks == null) {
                 networks = new ArrayList<>();
             }
@@ -145,11 +145,11 @@ public class AdStats {
     /**
      * Same as incrementShow for clicks. The network entry is added on its first click.
      */
-    public void incrementClick(int ad_type) {
+    public void incrementClick(int networkId) {
         ++click;
-        AdNetwork.Stats stats = findNetworkById(ad_type);
+        AdNetwork.Stats stats = findNetworkById(networkId);
         if (stats == null) {
-            stats = new AdNetwork.Stats(ad_type);
+            stats = new AdNetwork.Stats(networkId);
             if (networks == null) {
                 networks = new ArrayList<>();
             }
