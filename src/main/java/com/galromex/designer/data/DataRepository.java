@@ -169,11 +169,11 @@ public class DataRepository {
     }
 
     public ResourceLiveData<User> loadUser() {
-        ResourceLiveData<User> observableTournaments = new ResourceLiveData<>();
+        ResourceLiveData<User> data = new ResourceLiveData<>();
 
         // A null user, when no row exists, is also posted as success.
-        observableTournaments.addSource(database.getUserDao().readMe(), observableTournaments::postSuccess);
-        return observableTournaments;
+        data.addSource(database.getUserDao().readMe(), data::postSuccess);
+        return data;
     }
 
     /**

@@ -35,10 +35,10 @@ public class ApiRepository {
     }
 
     public ResourceLiveData<RemoteData> loadRemoteData(int action) {
-        final ResourceLiveData<RemoteData> observableTournament = new ResourceLiveData<>();
+        final ResourceLiveData<RemoteData> data = new ResourceLiveData<>();
 
         // Loading is posted before the request is queued, so observers see a state at once.
-        observableTournament.postLoading();
+        data.postLoading();
 
         // action is appended after the fixed version=12. For example, action 3 gives
         // "?version=12&action=3".
@@ -48,12 +48,12 @@ public class ApiRepository {
                 RemoteTask task = new RemoteTask(new TaskCallback<RemoteData>() {
                     @Override
                     public void onSuccess(RemoteData remoteData) {
-                        observableTournament.postSuccess(remoteData);
+                        data.postSuccess(remoteData);
                     }
 
                     @Override
                     public void onError(String error) {
-                        observableTournament.postError(error);
+                        data.postError(error);
                     }
                 });
                 // Parsing runs in RemoteTask, and its success or error is forwarded unchanged.
@@ -64,9 +64,9 @@ public class ApiRepository {
             // Every network failure maps to one generic message. Volley's error details go only to
             // the stack trace.
             error.printStackTrace();
-            observableTournament.postError("Error loading data");
+            data.postError("Error loading data");
         });
 
-        return observableTournament;
+        return data;
     }
 }
