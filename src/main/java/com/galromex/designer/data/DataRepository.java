@@ -82,9 +82,9 @@ public class DataRepository {
 
         // A null row, meaning no design with that id, becomes the error "No data" rather than a
         // null success.
-        data.addSource(database.getTemplateDesignDao().readById(id), t -> {
-            if (t != null) {
-                data.postSuccess(t);
+        data.addSource(database.getTemplateDesignDao().readById(id), template -> {
+            if (template != null) {
+                data.postSuccess(template);
             } else {
                 data.postError("No data");
             }
@@ -115,9 +115,9 @@ public class DataRepository {
     public ResourceLiveData<Design> loadDesign(int id) {
         ResourceLiveData<Design> data = new ResourceLiveData<>();
 
-        data.addSource(database.getDesignDao().readById(id), t -> {
-            if (t != null) {
-                data.postSuccess(t);
+        data.addSource(database.getDesignDao().readById(id), design -> {
+            if (design != null) {
+                data.postSuccess(design);
             } else {
                 data.postError("No data");
             }
