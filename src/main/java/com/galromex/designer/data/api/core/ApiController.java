@@ -199,9 +199,8 @@ public class ApiController {
             e.printStackTrace();
         }
         try {
-            String pack = packageName;
             // A null package name is sent as "unknown".
-            header.put("App-Package", pack == null ? "unknown" : "" + pack);
+            header.put("App-Package", packageName == null ? "unknown" : "" + packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
