@@ -145,8 +145,8 @@ public class MediaHelper {
         return images;
     }
 
-    private static String blobToString(Cursor cursor, int pathColumn) {
-        byte[] bytes = cursor.getBlob(pathColumn);
+    private static String blobToString(Cursor cursor, int column) {
+        byte[] bytes = cursor.getBlob(column);
 
         // A null or zero-length blob gives null, not an empty string.
         if (bytes != null && bytes.length > 0) {
