@@ -1,7 +1,6 @@
 package com.galromex.designer.task;
 
 import android.os.AsyncTask;
-import android.os.Build;
 import android.util.Log;
 
 import com.galromex.designer.app.AppData;
@@ -32,8 +31,6 @@ public class DesignItemTask extends AsyncTask<String, String, Boolean> {
         // Throws if called with no arguments.
         String folderPath = values[0];
         InputStream inputStream = null;
-
-        int version = Build.VERSION.SDK_INT;
 
         try {
             // The ident appears both in the path and in the query.
