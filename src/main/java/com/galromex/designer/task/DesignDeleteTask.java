@@ -30,9 +30,9 @@ public class DesignDeleteTask extends AsyncTask<Design, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Design... lists) {
+    protected Integer doInBackground(Design... designs) {
         // Throws if called with no arguments.
-        Design item = lists[0];
+        Design item = designs[0];
         if(item != null) {
             // Ids of 0 or less are never stored, so nothing is deleted, but the id is still
             // returned.

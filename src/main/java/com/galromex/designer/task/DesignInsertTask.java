@@ -31,8 +31,8 @@ public class DesignInsertTask extends AsyncTask<Design, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Design... lists) {
-        Design item = lists[0];
+    protected Integer doInBackground(Design... designs) {
+        Design item = designs[0];
         if(item != null) {
 
             // An update happens only when the row really exists. A positive id with no row falls
