@@ -1,5 +1,7 @@
 package com.galromex.designer.app.remote.active;
 
+import com.galromex.designer.BuildConfig;
+
 import java.util.List;
 
 public class AppDev {
@@ -69,10 +71,10 @@ public class AppDev {
     }
 
     /**
-     * Strictly above 31, so an update value of 31 itself gives false.
+     * Strictly above this build's version code, 31, so an update value of 31 itself gives false.
      */
     public boolean isUpdate() {
-        return (update > 31);
+        return (update > BuildConfig.VERSION_CODE);
     }
 
     /**
