@@ -10,7 +10,7 @@ public class Connection {
     private boolean isWiFi = false;
     private boolean isMobile = false;
 
-    public static String TIP = "";
+    public static String TYPE = "";
 
     public Connection(Context context) {
         this.context = context;
@@ -30,13 +30,13 @@ public class Connection {
         }
 
         if(isWiFi) {
-            TIP = "WiFi";
+            TYPE = "WiFi";
         }else {
             if(isMobile) {
-                TIP = "Mobile";
+                TYPE = "Mobile";
             } else {
 
-                TIP = "NotConnected";
+                TYPE = "NotConnected";
             }
         }
     }
