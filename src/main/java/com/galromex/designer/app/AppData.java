@@ -156,7 +156,7 @@ public class AppData {
         editor.putBoolean(FIRETOKEN_NEW, newFiretoken).apply();
     }
 
-    public boolean hasNewFireoken() {
+    public boolean hasNewFiretoken() {
         return sharedPreferences.getBoolean(FIRETOKEN_NEW, false);
     }
 
