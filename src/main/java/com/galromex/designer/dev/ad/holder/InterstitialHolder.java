@@ -62,14 +62,14 @@ public class InterstitialHolder extends AdHolder {
         if (adStats != null) {
             adItem.appendStats(adStats);
         }
-        interstitialateNetwork(placeId, true);
+        showInterstitialNetwork(placeId, true);
     }
 
     /**
      * When no active network is left, complete and then close fire at once, so the caller is not
      * left waiting.
      */
-    private void interstitialateNetwork(int placeId, boolean isFirst) {
+    private void showInterstitialNetwork(int placeId, boolean isFirst) {
         if (adItem == null) {
             return;
         }

@@ -72,10 +72,10 @@ public class RewardedHolder extends AdHolder {
             adItem.appendStats(adStats);
         }
 
-        rewardedNetwork(placeId, true);
+        showRewardedNetwork(placeId, true);
     }
 
-    private void rewardedNetwork(int placeId, boolean isFirst) {
+    private void showRewardedNetwork(int placeId, boolean isFirst) {
         if (adItem == null) {
             return;
         }
