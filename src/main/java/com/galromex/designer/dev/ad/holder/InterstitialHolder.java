@@ -31,8 +31,8 @@ public class InterstitialHolder extends AdHolder {
         // called after construction.
         mobController = new MobInterstitialController(activity, adData);
         mobController.setNetworkCallback(this::onComplete);
-        // The network id passed on close is ignored; every close goes to onClose.
-        mobController.setNetworkCloseCallback(networkId -> onClose());
+        // The place id passed on close is ignored; every close goes to onClose.
+        mobController.setNetworkCloseCallback(placeId -> onClose());
     }
 
     @Override

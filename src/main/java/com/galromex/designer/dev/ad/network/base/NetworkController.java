@@ -118,10 +118,10 @@ public abstract class NetworkController {
 
 
     public interface NetworkSwitchCallback {
-        void onSwitchNetwork(int networkId);
+        void onSwitchNetwork(int placeId);
     }
 
     public interface NetworkCloseCallback {
-        void onCloseNetwork(int networkId);
+        void onCloseNetwork(int placeId);
     }
 }

@@ -21,8 +21,8 @@ import com.galromex.designer.helper.Firelog;
  */
 public class MobBannerController extends NetworkController {
 
-    public MobBannerController(Activity activity, AdData card) {
-        super(activity, card);
+    public MobBannerController(Activity activity, AdData adData) {
+        super(activity, adData);
     }
 
     @Override
@@ -41,15 +41,15 @@ public class MobBannerController extends NetworkController {
         }
         String zoneId = AdBoard.getId(100, 10, placeId);
         if (zoneId != null) {
-            AdView mAdView = new AdView(activity);
-            mAdView.setAdSize(getAdSize());
-            mAdView.setAdUnitId(zoneId);
+            AdView adView = new AdView(activity);
+            adView.setAdSize(getAdSize());
+            adView.setAdUnitId(zoneId);
             // Clear the container first so that repeated init calls leave only one banner in it.
             bannerContainer.removeAllViews();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            bannerContainer.addView(mAdView, params);
-            showBanner(mAdView, placeId);
+            bannerContainer.addView(adView, params);
+            showBanner(adView, placeId);
         }
     }
 
@@ -65,11 +65,11 @@ public class MobBannerController extends NetworkController {
      * Starts the request and wires the listener. Stats and logging use the same (100, 10) pair
      * that init passed to AdBoard.getId.
      */
-    private void showBanner(AdView mAdView, int placeId) {
+    private void showBanner(AdView adView, int placeId) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
-        mAdView.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
@@ -130,7 +130,7 @@ public class MobBannerController extends NetworkController {
             display.getMetrics(outMetrics);
 
             float widthPixels = outMetrics.widthPixels;
-            int width = (int) ((float) widthPixels / outMetrics.density);
+            int width = (int) (widthPixels / outMetrics.density);
 
             adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, width);
 

@@ -21,8 +21,8 @@ public class MobInterstitialController extends NetworkController {
     private boolean failed;
     private int placeId;
 
-    public MobInterstitialController(Activity activity, AdData card) {
-        super(activity, card);
+    public MobInterstitialController(Activity activity, AdData adData) {
+        super(activity, adData);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class MobRewardedController extends NetworkController {
 
 
     private RewardedAd rewardedAd;
-    public MobRewardedController(Activity activity, AdData card) {
-        super(activity, card);
+    public MobRewardedController(Activity activity, AdData adData) {
+        super(activity, adData);
     }
 
     @Override
