@@ -82,8 +82,8 @@ public class LinkAdapter extends ModelAdapter {
         public LinkViewHolder(View v) {
             super(v);
 
-            image = (ImageView) v.findViewById(R.id.link_image);
-            title = (TextView) v.findViewById(R.id.link_title);
+            image = v.findViewById(R.id.link_image);
+            title = v.findViewById(R.id.link_title);
 
 
         }

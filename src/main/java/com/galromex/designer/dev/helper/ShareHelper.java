@@ -90,12 +90,12 @@ public class ShareHelper {
      * Each entry holds a display name, an icon and the package name used as the share target.
      */
     public static ArrayList<Link> getLinks() {
-        ArrayList<Link> Link = new ArrayList<>();
-        Link.add(new Link("Facebook", R.drawable.social_facebook, "com.facebook.katana"));
-        Link.add(new Link("Messenger", R.drawable.social_messenger, "com.facebook.orca"));
-        Link.add(new Link("WhatsApp", R.drawable.social_whatsapp, "com.whatsapp"));
-        Link.add(new Link("Viber", R.drawable.social_viber, "com.viber.voip"));
-        return Link;
+        ArrayList<Link> links = new ArrayList<>();
+        links.add(new Link("Facebook", R.drawable.social_facebook, "com.facebook.katana"));
+        links.add(new Link("Messenger", R.drawable.social_messenger, "com.facebook.orca"));
+        links.add(new Link("WhatsApp", R.drawable.social_whatsapp, "com.whatsapp"));
+        links.add(new Link("Viber", R.drawable.social_viber, "com.viber.voip"));
+        return links;
     }
     /**
      * A null packageName lets the system pick any matching app. If the named app is missing, a

@@ -32,22 +32,22 @@ public class InstantBind {
         if (appactive == null)
             return;
         if (item != null) {
-            TextView app_active_name = (TextView) appactive.findViewById(R.id.app_active_name);
+            TextView app_active_name = appactive.findViewById(R.id.app_active_name);
             // The "" + prefix turns a null value into the text "null" instead of throwing.
             app_active_name.setText("" + item.getName());
 
-            TextView app_active_info = (TextView) appactive.findViewById(R.id.app_active_info);
+            TextView app_active_info = appactive.findViewById(R.id.app_active_info);
             app_active_info.setText("" + item.getInfo());
 
-            TextView app_active_action = (TextView) appactive.findViewById(R.id.app_active_action);
+            TextView app_active_action = appactive.findViewById(R.id.app_active_action);
             app_active_action.setText("" + item.getAction());
 
 
-            ImageView app_active_icon = (ImageView) appactive.findViewById(R.id.app_active_icon);
+            ImageView app_active_icon = appactive.findViewById(R.id.app_active_icon);
             if (app_active_icon != null && item.getIcon() != null) {
                 new ImageHelper(activity).showRemoteImageByUrl(item.getIcon(), app_active_icon);
             }
-            ImageView app_active_image = (ImageView) appactive.findViewById(R.id.app_active_image);
+            ImageView app_active_image = appactive.findViewById(R.id.app_active_image);
             if (app_active_image != null && item.getImage() != null) {
                 new ImageHelper(activity).showRemoteImageByUrl(item.getImage(), app_active_image);
             }

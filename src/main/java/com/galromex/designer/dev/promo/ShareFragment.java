@@ -28,7 +28,7 @@ import com.galromex.designer.helper.DateTimeHelper;
 
 public class ShareFragment extends DialogFragment implements View.OnClickListener {
     public static final String TAG = "ShareFragment";
-    private View ticketImage;
+    private View shareView;
     private LinkAdapter adapter;
     private String filepath;
     /**
@@ -66,8 +66,8 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         }
         View v = inflater.inflate(R.layout.dev_fragment_share, container, false);
         v.findViewById(R.id.share_link).setOnClickListener(this);
-        ticketImage = v.findViewById(R.id.share_link_holder);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.share_links);
+        shareView = v.findViewById(R.id.share_link_holder);
+        RecyclerView recyclerView = v.findViewById(R.id.share_links);
         // Share targets are laid out in two columns, in the order ShareHelper.getLinks() returns
         // them.
         GridLayoutManager lm = new GridLayoutManager(getContext(), 2);
@@ -126,7 +126,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     }
 
     private void createImage() {
-        Bitmap bitmap = ShareHelper.createImage(ticketImage);
+        Bitmap bitmap = ShareHelper.createImage(shareView);
         // The name is "f1" followed by day, month, year, hour, minute and second, so two saves
         // within the same second use the same file.
         filepath = ShareHelper.savephoto(getLifecycleActivity(), "f1" + DateTimeHelper.getDateFormat(System.currentTimeMillis(), "ddMMyyyy-HH-mm-ss"), bitmap);
