@@ -27,7 +27,7 @@ import java.util.List;
 public class SocialAdapter extends ModelAdapter {
 
   public interface OnItemClickListener {
-    void onItemClik(View view, SocialNetwork smi);
+    void onItemClick(View view, SocialNetwork socialNetwork);
   }
 
   private final ImageHelper imageLoader;
@@ -54,12 +54,12 @@ public class SocialAdapter extends ModelAdapter {
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
     final SocialViewHolder holder = (SocialViewHolder) viewHolder;
-    final SocialNetwork smi = items.get(position);
+    final SocialNetwork socialNetwork = items.get(position);
     // colorPrimary is the fallback for a background value that fails to parse. The failure is only
     // logged.
     int color = ContextCompat.getColor(holder.itemView.getContext(), R.color.colorPrimary);
     try {
-      color = Color.parseColor(smi.getBackground());
+      color = Color.parseColor(socialNetwork.getBackground());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -67,13 +67,13 @@ public class SocialAdapter extends ModelAdapter {
     // color.
     ShapePro.createLightRoundedRect(holder.backgroundView, color, 0, 12);
 
-    holder.infoView.setText(smi.getInfo());
-    holder.nameView.setText(smi.getName());
-    if (smi.getIconUrl() != null) {
-      imageLoader.showRemoteImageByUrl(smi.getIconUrl(), holder.iconView);
-      if (smi.getIconColor() != null) {
+    holder.infoView.setText(socialNetwork.getInfo());
+    holder.nameView.setText(socialNetwork.getName());
+    if (socialNetwork.getIconUrl() != null) {
+      imageLoader.showRemoteImageByUrl(socialNetwork.getIconUrl(), holder.iconView);
+      if (socialNetwork.getIconColor() != null) {
         try {
-          int colorInt = Color.parseColor(smi.getIconColor());
+          int colorInt = Color.parseColor(socialNetwork.getIconColor());
           holder.iconView.setColorFilter(colorInt, PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
           e.printStackTrace();
@@ -89,24 +89,24 @@ public class SocialAdapter extends ModelAdapter {
       // INVISIBLE rather than GONE keeps the icon's space, so rows without icons stay aligned.
       holder.iconView.setVisibility(View.INVISIBLE);
     }
-    if (smi.getStartLink() != null) {
+    if (socialNetwork.getStartLink() != null) {
       holder.startLinkView.setVisibility(View.VISIBLE);
-      holder.startLinkView.setText(smi.getStartLink());
+      holder.startLinkView.setText(socialNetwork.getStartLink());
       // Both links report through the same listener. The receiver tells them apart by view id.
       holder.startLinkView.setOnClickListener(view -> {
         if (onItemClickListener != null) {
-          onItemClickListener.onItemClik(view, smi);
+          onItemClickListener.onItemClick(view, socialNetwork);
         }
       });
     } else {
       holder.startLinkView.setVisibility(View.GONE);
     }
-    if (smi.getEndLink() != null) {
+    if (socialNetwork.getEndLink() != null) {
       holder.endLinkView.setVisibility(View.VISIBLE);
-      holder.endLinkView.setText(smi.getEndLink());
+      holder.endLinkView.setText(socialNetwork.getEndLink());
       holder.endLinkView.setOnClickListener(view -> {
         if (onItemClickListener != null) {
-          onItemClickListener.onItemClik(view, smi);
+          onItemClickListener.onItemClick(view, socialNetwork);
         }
       });
     } else {
@@ -114,9 +114,9 @@ public class SocialAdapter extends ModelAdapter {
     }
     // The link color styles only the end link. Without one, a fixed semi-transparent white
     // "#AARRGGBB" value is used. On failure the background is cleared.
-    if (smi.getLinkColor() != null) {
+    if (socialNetwork.getLinkColor() != null) {
       try {
-        int colorInt = Color.parseColor(smi.getLinkColor());
+        int colorInt = Color.parseColor(socialNetwork.getLinkColor());
         ShapePro.createLightRoundedRect(holder.endLinkView, colorInt, 0, 12);
       } catch (Exception e) {
         e.printStackTrace();

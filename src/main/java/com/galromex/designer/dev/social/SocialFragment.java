@@ -32,7 +32,7 @@ public class SocialFragment extends ModFragment {
 
   private String filepath;
 
-  private View ticketImage;
+  private View shareView;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -56,25 +56,25 @@ public class SocialFragment extends ModFragment {
     AppSocial appSocial = appData.getAppSocial();
     // With no AppSocial data or no networks, the RecyclerView gets no adapter and stays empty.
     if (appSocial != null && appSocial.hasNetworks()) {
-      RecyclerView societyList = view.findViewById(R.id.social_networks);
-      societyList.setLayoutManager(new LinearLayoutManager(getContext()));
-      societyList.setItemAnimator(new DefaultItemAnimator());
-      societyList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration
+      RecyclerView networkList = view.findViewById(R.id.social_networks);
+      networkList.setLayoutManager(new LinearLayoutManager(getContext()));
+      networkList.setItemAnimator(new DefaultItemAnimator());
+      networkList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration
           .VERTICAL));
       SocialAdapter socialAdapter = new SocialAdapter(getContext(), appSocial
           .getEnabledNetworks());
-      socialAdapter.setOnItemClickListener((view1, smi) -> {
+      socialAdapter.setOnItemClickListener((linkView, socialNetwork) -> {
         // Only the end link acts. Taps on the start link reach this listener but are ignored.
-        if (view1.getId() == R.id.social_end_link) {
+        if (linkView.getId() == R.id.social_end_link) {
           try {
-            followProceed(smi);
+            followProceed(socialNetwork);
           } catch (Exception e) {
             e.printStackTrace();
             Inform.error(getContext());
           }
         }
       });
-      societyList.setAdapter(socialAdapter);
+      networkList.setAdapter(socialAdapter);
     }
   }
 
@@ -100,8 +100,8 @@ public class SocialFragment extends ModFragment {
         }
       } else if (socialNetwork.getName().contains("Instagram")) {
         // The Instagram intent is always built, so no null check is made here.
-        Intent likeIng = SocialHelper.getInstagramIntent(getContext(), socialNetwork);
-        startActivity(likeIng);
+        Intent intent = SocialHelper.getInstagramIntent(getContext(), socialNetwork);
+        startActivity(intent);
       } else if (socialNetwork.getName().contains("Share")) {
         SocialHelper.startChooserActivity(getContext());
       } else {
@@ -110,10 +110,10 @@ public class SocialFragment extends ModFragment {
     }
   }
 
-  private void linkShare(Link codeInfo) {
-    if (codeInfo != null) {
-      if (codeInfo.getApp() != null) {
-        ShareHelper.shareText(getContext(), codeInfo.getApp(), null,
+  private void linkShare(Link link) {
+    if (link != null) {
+      if (link.getApp() != null) {
+        ShareHelper.shareText(getContext(), link.getApp(), null,
             getInstallInfo());
       }
     }
@@ -123,9 +123,8 @@ public class SocialFragment extends ModFragment {
     if (getContext() == null) {
       return "";
     }
-    String installUrl = getResources().getString(R.string.app_name) +
+    return getResources().getString(R.string.app_name) +
         " \nInstall: http://play.google.com/store/apps/details?id=" + getContext().getPackageName();
-    return installUrl;
   }
 
   private void shareImage() {
@@ -147,10 +146,10 @@ public class SocialFragment extends ModFragment {
   }
 
   private void createImage() {
-    Bitmap eventBitmap = ShareHelper.createImage(ticketImage);
-    String namepath = "f1" + DateTimeHelper
+    Bitmap bitmap = ShareHelper.createImage(shareView);
+    String imageName = "f1" + DateTimeHelper
         .getDateFormat(System.currentTimeMillis(), "ddMMyyyy-HH-mm-ss");
-    filepath = ShareHelper.savephoto(getLifecycleActivity(), namepath, eventBitmap);
+    filepath = ShareHelper.savephoto(getLifecycleActivity(), imageName, bitmap);
   }
 
 }
