@@ -56,7 +56,9 @@ public class MobBannerController extends NetworkController {
     @Override
     public void loadAd() {
 
-    }  @Override
+    }
+
+    @Override
     public void showAd(int placeId) {
 
     }
