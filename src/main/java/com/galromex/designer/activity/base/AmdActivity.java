@@ -58,7 +58,7 @@ public abstract class AmdActivity extends BaseActivity {
         return (appData.getMod() + 1) % appData.getAdMod().getMod() == 0;
     }
 
-    protected void interstitialate(int place) {
+    protected void showInterstitial(int place) {
         interstitialHolder.show(place);
     }
 

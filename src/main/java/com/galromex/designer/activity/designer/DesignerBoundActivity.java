@@ -87,7 +87,7 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
 
         initBannerContainer();
         // Model 20 uses place 2100 and any other model uses 2000. The same value serves the
-        // banner, the interstitial holder and interstitialate.
+        // banner, the interstitial holder and showInterstitial.
         place = model == 20 ? 2100 : 2000;
         showBanner(place);
 
@@ -435,7 +435,7 @@ public class DesignerBoundActivity extends BaseDesignerActivity {
             if (isInterstitialTime()) {
                 resumeImageShow = true;
                 resumeUri = dstUri;
-                interstitialate(place);
+                showInterstitial(place);
             } else if (dstUri != null) openImage(dstUri);
             else Toast.makeText(DesignerBoundActivity.this, "Error opening image", Toast.LENGTH_SHORT).show();
             // Runs on every path, including the error toast.

@@ -548,7 +548,7 @@ public class DesignerBracketActivity extends BaseDesignerActivity {
             if (isInterstitialTime()) {
                 resumeImageShow = true;//preapre ad and resume
                 resumeUri = uri;
-                interstitialate(2400);
+                showInterstitial(2400);
             } else if (uri != null) {
                 openImage(uri);
             } else {

@@ -488,7 +488,7 @@ public class DesignerCreativeActivity extends BaseDesignerActivity {
             if (isInterstitialTime()) {
                 resumeImageShow = true;
                 resumeUri = uri;
-                interstitialate(2500);
+                showInterstitial(2500);
             } else if (uri != null) {
                 openImage(uri);
             } else {

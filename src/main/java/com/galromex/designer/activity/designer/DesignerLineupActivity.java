@@ -565,7 +565,7 @@ public class DesignerLineupActivity extends BaseDesignerActivity {
             if (isInterstitialTime()) {
                 resumeImageShow = true;
                 resumeUri = uri;
-                interstitialate(2900);
+                showInterstitial(2900);
             } else {
                 if (uri != null) {
                     openImage(uri);

@@ -510,7 +510,7 @@ public class DesignerPlayerActivity extends BaseDesignerActivity {
             if (isInterstitialTime()) {
                 resumeImageShow = true;
                 resumeUri = uri;
-                interstitialate(2800);
+                showInterstitial(2800);
             } else {
                 if (uri != null) {
                     openImage(uri);
