@@ -39,14 +39,14 @@ public class RotationView extends ControlView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        valueRotation = (TextView) view.findViewById(R.id.control_rotation_value);
-        seekRotation = (SeekBar) view.findViewById(R.id.control_rotation_seek);
+        valueRotation = view.findViewById(R.id.control_rotation_value);
+        seekRotation = view.findViewById(R.id.control_rotation_seek);
         seekRotation.setOnSeekBarChangeListener(this);
 
         findViewById(R.id.control_rotation_plus).setOnClickListener(v -> move(1));
         findViewById(R.id.control_rotation_minus).setOnClickListener(v -> move(-1));
 
-        TextView title = (TextView) view.findViewById(R.id.control_rotation_title);
+        TextView title = view.findViewById(R.id.control_rotation_title);
         title.setText(this.title);
     }
 

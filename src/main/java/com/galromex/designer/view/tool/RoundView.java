@@ -36,14 +36,14 @@ public class RoundView extends ControlView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        valueRound = (TextView) view.findViewById(R.id.control_round_value);
-        seekRound = (SeekBar) view.findViewById(R.id.control_round_seek);
+        valueRound = view.findViewById(R.id.control_round_value);
+        seekRound = view.findViewById(R.id.control_round_seek);
         seekRound.setOnSeekBarChangeListener(this);
 
         findViewById(R.id.control_round_plus).setOnClickListener(v -> move(1));
         findViewById(R.id.control_round_minus).setOnClickListener(v -> move(-1));
 
-        TextView title = (TextView) view.findViewById(R.id.control_round_title);
+        TextView title = view.findViewById(R.id.control_round_title);
         title.setText(this.title);
     }
 

@@ -39,16 +39,16 @@ public class ShadowView extends ControlView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        valueRadius = (TextView) view.findViewById(R.id.control_shadow_radius_value);
-        seekRadius = (SeekBar) view.findViewById(R.id.control_shadow_radius);
+        valueRadius = view.findViewById(R.id.control_shadow_radius_value);
+        seekRadius = view.findViewById(R.id.control_shadow_radius);
         seekRadius.setOnSeekBarChangeListener(this);
 
-        valueDeltaX = (TextView) view.findViewById(R.id.control_shadow_dx_value);
-        seekDeltaX = (SeekBar) view.findViewById(R.id.control_shadow_dx);
+        valueDeltaX = view.findViewById(R.id.control_shadow_dx_value);
+        seekDeltaX = view.findViewById(R.id.control_shadow_dx);
         seekDeltaX.setOnSeekBarChangeListener(this);
 
-        valueDeltaY = (TextView) view.findViewById(R.id.control_shadow_dy_value);
-        seekDeltaY = (SeekBar) view.findViewById(R.id.control_shadow_dy);
+        valueDeltaY = view.findViewById(R.id.control_shadow_dy_value);
+        seekDeltaY = view.findViewById(R.id.control_shadow_dy);
         seekDeltaY.setOnSeekBarChangeListener(this);
 
         findViewById(R.id.control_shadow_color).setOnClickListener(view -> {
@@ -58,7 +58,7 @@ public class ShadowView extends ControlView {
             }
         });
 
-        TextView title = (TextView) view.findViewById(R.id.control_shadow_title);
+        TextView title = view.findViewById(R.id.control_shadow_title);
         title.setText(this.title);
     }
 

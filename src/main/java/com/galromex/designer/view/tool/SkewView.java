@@ -35,12 +35,12 @@ public class SkewView extends ControlView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        valueX = (TextView) view.findViewById(R.id.control_skew_x_value);
-        seekX = (SeekBar) view.findViewById(R.id.control_skew_x);
+        valueX = view.findViewById(R.id.control_skew_x_value);
+        seekX = view.findViewById(R.id.control_skew_x);
         seekX.setOnSeekBarChangeListener(this);
 
-        valueY = (TextView) view.findViewById(R.id.control_skew_y_value);
-        seekY = (SeekBar) view.findViewById(R.id.control_skew_y);
+        valueY = view.findViewById(R.id.control_skew_y_value);
+        seekY = view.findViewById(R.id.control_skew_y);
         seekY.setOnSeekBarChangeListener(this);
 
         findViewById(R.id.control_skew_x_plus).setOnClickListener(v -> move(1, 1));
@@ -48,7 +48,7 @@ public class SkewView extends ControlView {
         findViewById(R.id.control_skew_y_plus).setOnClickListener(v -> move(2, 1));
         findViewById(R.id.control_skew_y_minus).setOnClickListener(v -> move(2, -1));
 
-        TextView title = (TextView) view.findViewById(R.id.control_skew_title);
+        TextView title = view.findViewById(R.id.control_skew_title);
         title.setText(this.title);
     }
 

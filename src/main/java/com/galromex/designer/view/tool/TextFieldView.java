@@ -44,14 +44,14 @@ public class TextFieldView extends ControlView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        valueSpace = (TextView) view.findViewById(R.id.control_space_value);
-        valueSize = (TextView) view.findViewById(R.id.control_text_size_value);
-        seekSpace = (SeekBar) view.findViewById(R.id.control_space);
+        valueSpace = view.findViewById(R.id.control_space_value);
+        valueSize = view.findViewById(R.id.control_text_size_value);
+        seekSpace = view.findViewById(R.id.control_space);
         seekSpace.setOnSeekBarChangeListener(this);
-        seekSize = (SeekBar) view.findViewById(R.id.control_text_size);
+        seekSize = view.findViewById(R.id.control_text_size);
         seekSize.setOnSeekBarChangeListener(this);
 
-        fontView = (TextView) findViewById(R.id.control_text_font_value);
+        fontView = findViewById(R.id.control_text_font_value);
         fontView.setOnClickListener(view -> {
             if (actionListener != null) {
                 // item may be null when the font label is tapped. It is passed on as is.
@@ -59,7 +59,7 @@ public class TextFieldView extends ControlView {
             }
         });
 
-        textValue = (EditText) findViewById(R.id.control_text_value);
+        textValue = findViewById(R.id.control_text_value);
         textValue.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -84,7 +84,7 @@ public class TextFieldView extends ControlView {
             }
         });
 
-        TextView title = (TextView) view.findViewById(R.id.control_text_title);
+        TextView title = view.findViewById(R.id.control_text_title);
         title.setText(this.title);
     }
 
