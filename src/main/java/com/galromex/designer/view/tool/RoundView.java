@@ -50,9 +50,9 @@ public class RoundView extends ControlView {
     /**
      * The label and the seek bar are refreshed from the item.
      */
-    private void move(int degrees) {
+    private void move(int sign) {
         if (item != null) {
-            item.increment(Item.FIELD.ROUND, degrees, 1);
+            item.increment(Item.FIELD.ROUND, sign, 1);
             updateViews();
 
             if (controlListener != null) {
@@ -67,8 +67,8 @@ public class RoundView extends ControlView {
             if (seekBar.getId() == R.id.control_round_seek) {
                 if (item instanceof BaseTextItem) {
                     // Text items use a signed range centred on the seek bar's midpoint
-                    int constant = (int) (0.5f * seekBar.getMax());
-                    item.setRound(value - constant);
+                    int midpoint = (int) (0.5f * seekBar.getMax());
+                    item.setRound(value - midpoint);
                 } else {
                     // Other items take the bar position unchanged, so round stays within 0..max.
                     item.setRound(value);

@@ -53,15 +53,15 @@ public class SkewView extends ControlView {
     }
 
     /**
-     * pause 1 selects skew X and 2 selects skew Y. Any other value changes nothing but still
+     * control 1 selects skew X and 2 selects skew Y. Any other value changes nothing but still
      * refreshes the views and notifies the listener.
      */
-    private void move(int pause, int degrees) {
+    private void move(int control, int sign) {
         if (item != null) {
-            if (pause == 1) {
-                item.increment(Item.FIELD.SKEW_X, degrees, 1);
-            } else if (pause == 2) {
-                item.increment(Item.FIELD.SKEW_Y, degrees, 1);
+            if (control == 1) {
+                item.increment(Item.FIELD.SKEW_X, sign, 1);
+            } else if (control == 2) {
+                item.increment(Item.FIELD.SKEW_Y, sign, 1);
             }
 
             updateViews();
