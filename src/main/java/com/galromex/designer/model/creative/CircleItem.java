@@ -46,8 +46,8 @@ public class CircleItem extends Item {
     }
 
     @Override
-    public void measure(float curr) {
-        super.measure(curr);
+    public void measure(float scale) {
+        super.measure(scale);
         rectF.set(rect);
         // Only the width sets the radius, so a 100x60 rect gives radius 50 and the circle extends
         // past the top and bottom.

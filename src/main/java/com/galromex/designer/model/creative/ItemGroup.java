@@ -68,21 +68,21 @@ public class ItemGroup extends Item {
     }
 
     @Override
-    public void measure(float curr) {
+    public void measure(float scale) {
         // A main group keeps its own rect; any other group takes the union of its children's
         // rects.
-        super.measure(curr);
+        super.measure(scale);
         rectF.set(rect);
 
         if (!hasChilds()) return;
 
         boolean boundsSet = false;
 
-        for (Item childs : childs) {
+        for (Item child : childs) {
             // Parent links are reassigned on every measure, which covers children set through
             // setChilds.
-            childs.setParent(this);
-            childs.measure(curr);
+            child.setParent(this);
+            child.measure(scale);
 
             if (!isMain()){
 
@@ -90,11 +90,11 @@ public class ItemGroup extends Item {
                 {
                     // The first child's rect seeds the bounds, so the group's own rect plays no
                     // part in the union.
-                    rectF.set(childs.rectF);
+                    rectF.set(child.rectF);
                     boundsSet = true;
                     continue;
                 }
-                calculateBounds(childs.rectF);
+                calculateBounds(child.rectF);
             }
 
         }

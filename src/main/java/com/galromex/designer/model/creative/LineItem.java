@@ -42,8 +42,8 @@ public class LineItem extends Item {
     }
 
     @Override
-    public void measure(float curr) {
-        super.measure(curr);
+    public void measure(float scale) {
+        super.measure(scale);
         rectF.set(rect);
     }
 }

@@ -70,8 +70,8 @@ public class PolygonItem extends Item {
     }
 
     @Override
-    public void measure(float curr) {
-        super.measure(curr);
+    public void measure(float scale) {
+        super.measure(scale);
         rectF.set(rect);
     }
 

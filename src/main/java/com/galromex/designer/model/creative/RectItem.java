@@ -55,8 +55,8 @@ public class RectItem extends Item {
     }
 
     @Override
-    public void measure(float curr) {
-        super.measure(curr);
+    public void measure(float scale) {
+        super.measure(scale);
         // rectF mirrors rect so drawRoundRect and the gradient use the measured bounds.
         rectF.set(rect);
     }

@@ -71,8 +71,8 @@ public class TriangleItem extends Item {
     }
 
     @Override
-    public void measure(float curr) {
-        super.measure(curr);
+    public void measure(float scale) {
+        super.measure(scale);
         rectF.set(rect);
     }
 

@@ -76,8 +76,8 @@ public class IconItem extends BaseImageItem {
      * rectF mirrors the measured rect that draw() targets.
      */
     @Override
-    public void measure(float cl) {
-        super.measure(cl);
+    public void measure(float scale) {
+        super.measure(scale);
 
         rectF.set(rect);
     }

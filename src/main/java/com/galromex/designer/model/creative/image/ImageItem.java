@@ -122,12 +122,12 @@ public class ImageItem extends BaseImageItem {
     }
 
     @Override
-    public void measure(float cl) {
+    public void measure(float scale) {
         // Width and height can be written directly, bypassing the setter clamp, so the minimum is
         // enforced again before measuring.
         if (width < IMAGE_MIN_SIZE) width = IMAGE_MIN_SIZE;
         if (height < IMAGE_MIN_SIZE) height = IMAGE_MIN_SIZE;
-        super.measure(cl);
+        super.measure(scale);
 
         rectF.set(rect);
     }

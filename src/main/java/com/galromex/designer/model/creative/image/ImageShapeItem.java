@@ -51,13 +51,13 @@ public class ImageShapeItem extends BaseImageItem {
     }
 
     @Override
-    public void measure(float cl) {
+    public void measure(float scale) {
         if (width < IMAGE_MIN_SIZE) width = IMAGE_MIN_SIZE;
         if (height < IMAGE_MIN_SIZE) height = IMAGE_MIN_SIZE;
-        super.measure(cl);
+        super.measure(scale);
 
         if (image != null) {
-            image.measure(cl);
+            image.measure(scale);
         }
 
         rectF.set(rect);

@@ -74,8 +74,8 @@ public class ShapeItem extends BaseImageItem {
      * rectF copies the measured rect used as the draw target.
      */
     @Override
-    public void measure(float cl) {
-        super.measure(cl);
+    public void measure(float scale) {
+        super.measure(scale);
 
         rectF.set(rect);
     }
