@@ -35,8 +35,8 @@ public abstract class BaseTextItem extends Item {
         setDefaults();
     }
 
-    public BaseTextItem(int templateId, int posX, int posY, int width, int height, String text) {
-        super(templateId, posX, posY, width, height);
+    public BaseTextItem(int type, int posX, int posY, int width, int height, String text) {
+        super(type, posX, posY, width, height);
         this.text = text;
         setDefaults();
     }

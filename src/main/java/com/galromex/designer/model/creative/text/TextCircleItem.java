@@ -16,8 +16,8 @@ public class TextCircleItem extends BaseTextItem {
         this.path = new Path();
     }
 
-    public TextCircleItem(int templateId, int posX, int posY, int width, int height, String text) {
-        super(templateId, posX, posY, width, height, text);
+    public TextCircleItem(int type, int posX, int posY, int width, int height, String text) {
+        super(type, posX, posY, width, height, text);
         this.path = new Path();
     }
 

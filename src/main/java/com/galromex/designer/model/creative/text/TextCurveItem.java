@@ -16,8 +16,8 @@ public class TextCurveItem extends BaseTextItem {
         this.path = new Path();
     }
 
-    public TextCurveItem(int templateId, int posX, int posY, int width, int height, String text) {
-        super(templateId, posX, posY, width, height, text);
+    public TextCurveItem(int type, int posX, int posY, int width, int height, String text) {
+        super(type, posX, posY, width, height, text);
         this.path = new Path();
     }
 

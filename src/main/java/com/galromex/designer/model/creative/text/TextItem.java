@@ -17,8 +17,8 @@ public class TextItem extends BaseTextItem {
         super();
     }
 
-    public TextItem(int templateId, int posX, int posY, int width, int height, String text) {
-        super(templateId, posX, posY, width, height, text);
+    public TextItem(int type, int posX, int posY, int width, int height, String text) {
+        super(type, posX, posY, width, height, text);
     }
 
 

@@ -17,8 +17,8 @@ public class TextLineItem extends BaseTextItem {
         super();
     }
 
-    public TextLineItem(int templateId, int posX, int posY, int width, int height, String text) {
-        super(templateId, posX, posY, width, height, text);
+    public TextLineItem(int type, int posX, int posY, int width, int height, String text) {
+        super(type, posX, posY, width, height, text);
     }
 
 
