@@ -160,9 +160,9 @@ public class ImageShapeItem extends BaseImageItem {
      * WIDTH and HEIGHT both rescale the image at the bitmap's aspect ratio, with value as the new
      * width. Nothing changes without an inner image or a bitmap.
      */
-    public void updateMask(int value, FIELD f) {
+    public void updateMask(int value, FIELD field) {
         if (image != null) {
-            switch (f) {
+            switch (field) {
                 case WIDTH:
                 case HEIGHT:
                     scaleBitmapSize(image, value);
