@@ -51,9 +51,9 @@ public class Gradients {
         }
 
         // Removes the first entry with the same id, which need not be this instance.
-        Gradient finded = findById(item.getId());
-        if (finded != null) {
-            items.remove(finded);
+        Gradient found = findById(item.getId());
+        if (found != null) {
+            items.remove(found);
         }
     }
 
