@@ -1,5 +1,6 @@
 package com.galromex.designer.model.remote;
 
+import com.galromex.designer.data.api.core.ApiRequest;
 import com.galromex.designer.model.base.ApiModel;
 
 import java.util.List;
@@ -46,9 +47,9 @@ public class RemoteData extends ApiModel {
     }
 
     @Override
-    public String getEndpoint(int uri) {
-        switch (uri) {
-            case 1:
+    public String getEndpoint(int action) {
+        switch (action) {
+            case ApiRequest.READ_ALL:
                 return "designer/data";
 
             default:
