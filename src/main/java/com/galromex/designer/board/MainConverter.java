@@ -98,17 +98,17 @@ public class MainConverter {
                     rect.setRotation(item.getRotation());
                     itemGroup.addChild(rect);
                 }  else if (item instanceof MainCircleItem) {
-                    CircleItem rect = new CircleItem(
+                    CircleItem circle = new CircleItem(
                             250,
                             item.getPosX() * 2,
                             item.getPosY() * 2,
                             item.getWidth() * 2,
                             item.getHeight() * 2);
-                    rect.setBackgroundColor(item.getBackgroundColor());
-                    rect.setIndex(item.getLayer());
-                    rect.setRound(item.getRound());
-                    rect.setRotation(item.getRotation());
-                    itemGroup.addChild(rect);
+                    circle.setBackgroundColor(item.getBackgroundColor());
+                    circle.setIndex(item.getLayer());
+                    circle.setRound(item.getRound());
+                    circle.setRotation(item.getRotation());
+                    itemGroup.addChild(circle);
                 } else if (item instanceof MainTextSimpleItem) {
                     // Text items get their text at construction. Text size and spacing are copied
                     // as they are, without the doubling used for geometry.
