@@ -138,11 +138,11 @@ public class BoardHelper {
      * A null bitmap returns without writing. I/O errors are printed, not thrown, so the caller
      * cannot tell whether the save worked.
      */
-    public static void savephoto(String str, Bitmap bitmap) {
+    public static void savephoto(String path, Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
-        File file = new File(str);
+        File file = new File(path);
         try {
             // Returns false when the file already exists. The stream below then overwrites it.
             file.createNewFile();
