@@ -348,8 +348,8 @@ public class Board {
         return "#" + Integer.toHexString(Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256))).toUpperCase().substring(2);
     }
 
-    public void setBounds(boolean vision) {
-        this.bounds = vision;
+    public void setBounds(boolean visible) {
+        this.bounds = visible;
     }
 
     /**
