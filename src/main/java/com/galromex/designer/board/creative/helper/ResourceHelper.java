@@ -27,13 +27,13 @@ public class ResourceHelper
     public static Gradients deserializeGradients(Activity context, boolean isTemp)
     {
         // A null read returns an empty collection instead of null.
-        String colors = Creator.read(context, "color","gradients", isTemp);
+        String json = Creator.read(context, "color","gradients", isTemp);
 
-        if(colors == null)
+        if(json == null)
             return new Gradients();
 
         Gson gson = new Gson();
-        return gson.fromJson(colors, Gradients.class);
+        return gson.fromJson(json, Gradients.class);
     }
 
     public static void addGradient(Activity context, Gradient gradient)
