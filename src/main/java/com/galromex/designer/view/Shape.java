@@ -9,11 +9,11 @@ public class Shape {
     public static void createCircle(View v, int fillColor, int borderColor) {
         // A border colour of 0 (transparent black) falls back to light grey.
         if(borderColor==0) borderColor = Color.LTGRAY;
-        GradientDrawable cercleDraw = new GradientDrawable();
-        cercleDraw.setShape(GradientDrawable.OVAL);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
         // GradientDrawable stroke width is in pixels, so it does not scale with screen density.
-        cercleDraw.setStroke(5, borderColor);
-        v.setBackground(cercleDraw);
+        drawable.setStroke(5, borderColor);
+        v.setBackground(drawable);
     }
 
 }

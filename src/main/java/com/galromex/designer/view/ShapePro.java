@@ -10,20 +10,20 @@ public class ShapePro {
         // A fill of 0 means "not given" and becomes white, so a fully transparent fill cannot be
         // requested here.
         if(fillColor==0) fillColor = Color.WHITE;
-        GradientDrawable cercleDraw = new GradientDrawable();
-        cercleDraw.setShape(GradientDrawable.OVAL);
-        cercleDraw.setColor(fillColor);
-        v.setBackground(cercleDraw);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(fillColor);
+        v.setBackground(drawable);
     }
 
     public static void createRoundedRect(View v, int fillColor, int borderColor) {
         if(fillColor==0) fillColor = Color.WHITE;
-        GradientDrawable cercleDraw = new GradientDrawable();
-        cercleDraw.setShape(GradientDrawable.RECTANGLE);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
         // Corner radius is 50 pixels whatever the view size.
-        cercleDraw.setCornerRadius(50);
-        cercleDraw.setColor(fillColor);
-        v.setBackground(cercleDraw);
+        drawable.setCornerRadius(50);
+        drawable.setColor(fillColor);
+        v.setBackground(drawable);
     }
 
     public static void createLightRoundedRect(View v, int fillColor, int borderColor, int radius) {
@@ -34,11 +34,11 @@ public class ShapePro {
         // here.
         if(radius==0) radius = 20;
 
-        GradientDrawable cercleDraw = new GradientDrawable();
-        cercleDraw.setShape(GradientDrawable.RECTANGLE);
-        cercleDraw.setCornerRadius(radius);
-        cercleDraw.setColor(fillColor);
-        v.setBackground(cercleDraw);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(radius);
+        drawable.setColor(fillColor);
+        v.setBackground(drawable);
     }
 
 }
