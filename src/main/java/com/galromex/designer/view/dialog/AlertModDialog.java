@@ -102,14 +102,14 @@ public class AlertModDialog extends ModDialog {
             builder.setMessage(alertMessage);
             builder.setIcon(alertIcon);
 
-            builder.setNegativeButton(negativeText, (dialogInterface, i) -> {
+            builder.setNegativeButton(negativeText, (dialogInterface, which) -> {
                 if (onApprovedListener != null) onApprovedListener.notDoit();
                 else Toast.makeText(context, "Alert Error", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             });
 
             // Stock AlertDialog buttons dismiss the dialog after their click handler runs.
-            builder.setPositiveButton(positiveText, (dialogInterface, i) -> {
+            builder.setPositiveButton(positiveText, (dialogInterface, which) -> {
                 if (onApprovedListener != null) onApprovedListener.doit("ok");
                 else Toast.makeText(context, "Alert Error", Toast.LENGTH_SHORT).show();
             });
