@@ -98,7 +98,7 @@ public class ImageItem extends BaseImageItem {
      * size, then the image drawn with SRC_IN so only the part inside the corners remains.
      */
     public Bitmap roundBitmap() {
-        Bitmap bitmap = Bitmap.createBitmap((int) rect.width(), (int) rect.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
 
@@ -107,7 +107,7 @@ public class ImageItem extends BaseImageItem {
         paint.setColor(parseColor(backgroundColor));
         paint.setFilterBitmap(true);
 
-        RectF rect = new RectF(0, 0, (int) this.rect.width(), (int) this.rect.height());
+        RectF rect = new RectF(0, 0, this.rect.width(), this.rect.height());
         canvas.drawRoundRect(rect, measuredRound, measuredRound, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
