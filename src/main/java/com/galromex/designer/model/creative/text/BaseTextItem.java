@@ -59,25 +59,25 @@ public abstract class BaseTextItem extends Item {
      */
     public Typeface getFont() {
         if (fontPath==null||fontPath.isEmpty()) {
-            return Typeface.create(Typeface.SANS_SERIF, isBold());
+            return Typeface.create(Typeface.SANS_SERIF, getTypefaceStyle());
         } else {
             try {
                 Typeface typeface = Typeface.createFromFile(fontPath);
                 if (typeface != null) {
-                    return Typeface.create(typeface, isBold());
+                    return Typeface.create(typeface, getTypefaceStyle());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return Typeface.create(Typeface.SANS_SERIF, isBold());
+                return Typeface.create(Typeface.SANS_SERIF, getTypefaceStyle());
             }
         }
-        return Typeface.create(Typeface.SANS_SERIF, isBold());
+        return Typeface.create(Typeface.SANS_SERIF, getTypefaceStyle());
     }
 
     /**
      * Any positive textBold means bold; zero or negative means normal.
      */
-    private int isBold() {
+    private int getTypefaceStyle() {
         if (textBold > 0) {
             return Typeface.BOLD;
         } else {

@@ -47,21 +47,21 @@ public abstract class MainBaseTextItem extends MainItem {
                 Typeface typeface =	Typeface.createFromFile(this.fontPath);
 
                 if(typeface != null) {
-                    return Typeface.create(typeface, isBold());
+                    return Typeface.create(typeface, getTypefaceStyle());
                 }
 
 
             } catch (Exception e) {
                 e.printStackTrace();
 
-                return Typeface.create(Typeface.SANS_SERIF, isBold());
+                return Typeface.create(Typeface.SANS_SERIF, getTypefaceStyle());
             }
         }
 
-        return Typeface.create(Typeface.SANS_SERIF, isBold());
+        return Typeface.create(Typeface.SANS_SERIF, getTypefaceStyle());
     }
 
-    private int isBold() {
+    private int getTypefaceStyle() {
         if(this.textBold>0) {
             return Typeface.BOLD;
         }
