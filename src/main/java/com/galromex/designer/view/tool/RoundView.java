@@ -36,23 +36,23 @@ public class RoundView extends ControlView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        valueRound = (TextView) view.findViewById(R.id.control_round_value);
-        seekRound = (SeekBar) view.findViewById(R.id.control_round_seek);
+        valueRound = view.findViewById(R.id.control_round_value);
+        seekRound = view.findViewById(R.id.control_round_seek);
         seekRound.setOnSeekBarChangeListener(this);
 
         findViewById(R.id.control_round_plus).setOnClickListener(v -> move(1));
         findViewById(R.id.control_round_minus).setOnClickListener(v -> move(-1));
 
-        TextView title = (TextView) view.findViewById(R.id.control_round_title);
+        TextView title = view.findViewById(R.id.control_round_title);
         title.setText(this.title);
     }
 
     /**
      * The label and the seek bar are refreshed from the item.
      */
-    private void move(int degrees) {
+    private void move(int sign) {
         if (item != null) {
-            item.increment(Item.FIELD.ROUND, degrees, 1);
+            item.increment(Item.FIELD.ROUND, sign, 1);
             updateViews();
 
             if (controlListener != null) {
@@ -67,8 +67,8 @@ public class RoundView extends ControlView {
             if (seekBar.getId() == R.id.control_round_seek) {
                 if (item instanceof BaseTextItem) {
                     // Text items use a signed range centred on the seek bar's midpoint
-                    int constant = (int) (0.5f * seekBar.getMax());
-                    item.setRound(value - constant);
+                    int midpoint = (int) (0.5f * seekBar.getMax());
+                    item.setRound(value - midpoint);
                 } else {
                     // Other items take the bar position unchanged, so round stays within 0..max.
                     item.setRound(value);

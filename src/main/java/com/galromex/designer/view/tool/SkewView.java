@@ -35,12 +35,12 @@ public class SkewView extends ControlView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        valueX = (TextView) view.findViewById(R.id.control_skew_x_value);
-        seekX = (SeekBar) view.findViewById(R.id.control_skew_x);
+        valueX = view.findViewById(R.id.control_skew_x_value);
+        seekX = view.findViewById(R.id.control_skew_x);
         seekX.setOnSeekBarChangeListener(this);
 
-        valueY = (TextView) view.findViewById(R.id.control_skew_y_value);
-        seekY = (SeekBar) view.findViewById(R.id.control_skew_y);
+        valueY = view.findViewById(R.id.control_skew_y_value);
+        seekY = view.findViewById(R.id.control_skew_y);
         seekY.setOnSeekBarChangeListener(this);
 
         findViewById(R.id.control_skew_x_plus).setOnClickListener(v -> move(1, 1));
@@ -48,20 +48,20 @@ public class SkewView extends ControlView {
         findViewById(R.id.control_skew_y_plus).setOnClickListener(v -> move(2, 1));
         findViewById(R.id.control_skew_y_minus).setOnClickListener(v -> move(2, -1));
 
-        TextView title = (TextView) view.findViewById(R.id.control_skew_title);
+        TextView title = view.findViewById(R.id.control_skew_title);
         title.setText(this.title);
     }
 
     /**
-     * pause 1 selects skew X and 2 selects skew Y. Any other value changes nothing but still
+     * control 1 selects skew X and 2 selects skew Y. Any other value changes nothing but still
      * refreshes the views and notifies the listener.
      */
-    private void move(int pause, int degrees) {
+    private void move(int control, int sign) {
         if (item != null) {
-            if (pause == 1) {
-                item.increment(Item.FIELD.SKEW_X, degrees, 1);
-            } else if (pause == 2) {
-                item.increment(Item.FIELD.SKEW_Y, degrees, 1);
+            if (control == 1) {
+                item.increment(Item.FIELD.SKEW_X, sign, 1);
+            } else if (control == 2) {
+                item.increment(Item.FIELD.SKEW_Y, sign, 1);
             }
 
             updateViews();

@@ -51,13 +51,13 @@ public class ImageShapeItem extends BaseImageItem {
     }
 
     @Override
-    public void measure(float cl) {
+    public void measure(float scale) {
         if (width < IMAGE_MIN_SIZE) width = IMAGE_MIN_SIZE;
         if (height < IMAGE_MIN_SIZE) height = IMAGE_MIN_SIZE;
-        super.measure(cl);
+        super.measure(scale);
 
         if (image != null) {
-            image.measure(cl);
+            image.measure(scale);
         }
 
         rectF.set(rect);
@@ -160,9 +160,9 @@ public class ImageShapeItem extends BaseImageItem {
      * WIDTH and HEIGHT both rescale the image at the bitmap's aspect ratio, with value as the new
      * width. Nothing changes without an inner image or a bitmap.
      */
-    public void updateMask(int value, FIELD f) {
+    public void updateMask(int value, FIELD field) {
         if (image != null) {
-            switch (f) {
+            switch (field) {
                 case WIDTH:
                 case HEIGHT:
                     scaleBitmapSize(image, value);

@@ -35,8 +35,8 @@ public abstract class BaseTextItem extends Item {
         setDefaults();
     }
 
-    public BaseTextItem(int templateId, int posX, int posY, int width, int height, String text) {
-        super(templateId, posX, posY, width, height);
+    public BaseTextItem(int type, int posX, int posY, int width, int height, String text) {
+        super(type, posX, posY, width, height);
         this.text = text;
         setDefaults();
     }
@@ -59,25 +59,25 @@ public abstract class BaseTextItem extends Item {
      */
     public Typeface getFont() {
         if (fontPath==null||fontPath.isEmpty()) {
-            return Typeface.create(Typeface.SANS_SERIF, isBold());
+            return Typeface.create(Typeface.SANS_SERIF, getTypefaceStyle());
         } else {
             try {
                 Typeface typeface = Typeface.createFromFile(fontPath);
                 if (typeface != null) {
-                    return Typeface.create(typeface, isBold());
+                    return Typeface.create(typeface, getTypefaceStyle());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return Typeface.create(Typeface.SANS_SERIF, isBold());
+                return Typeface.create(Typeface.SANS_SERIF, getTypefaceStyle());
             }
         }
-        return Typeface.create(Typeface.SANS_SERIF, isBold());
+        return Typeface.create(Typeface.SANS_SERIF, getTypefaceStyle());
     }
 
     /**
      * Any positive textBold means bold; zero or negative means normal.
      */
-    private int isBold() {
+    private int getTypefaceStyle() {
         if (textBold > 0) {
             return Typeface.BOLD;
         } else {
